@@ -2,7 +2,14 @@ package com.syvadex.device.maintenance;
 
 import android.content.Context;
 
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
 
 public class EncryptionHelper {
 
@@ -28,7 +35,8 @@ public class EncryptionHelper {
      * @return the encrypted string, or an empty string if the new key could not be saved
      * @throws InvalidKeyException : if the new key is null
      */
-    public String reEncryteDataIfCurrentKeyExpired(String oldKey, String key, String oldKeyValue) throws InvalidKeyException {
+    public String reEncryteDataIfCurrentKeyExpired(String oldKey, String key, String oldKeyValue) throws InvalidKeyException,
+            NoSuchAlgorithmException, NoSuchPaddingException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException, NoSuchProviderException {
 
         if (key == null) {
             throw new InvalidKeyException();
@@ -62,7 +70,8 @@ public class EncryptionHelper {
      * @param data : encrypted value
      * @return : decrypted value
      */
-    public String decryptString(String key, String data) {
+    public String decryptString(String key, String data) throws NoSuchAlgorithmException, NoSuchPaddingException,
+            InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException, NoSuchProviderException, InvalidKeyException {
         NativeKeyManager keymanager = NativeKeyManager.getInstance(mContext);
         String result = keymanager.getMaintainanceClass().deProcess(data, key);
         return result;
