@@ -357,7 +357,7 @@ public class RoadsideSDKImpl implements RoadsideSDK {
         if (!initialized) {
             Gson gson = new Gson();
             callback.onError(gson.fromJson(readRawResource("error_response.json"), ARSSDKError.class));
-        } else if (request != null && !request.validate()) {
+        } else if (request != null && request.validate()) {
             if (getEnvValue("CREATE_SESSION").equalsIgnoreCase("UT")) {
                 ARSSessionModel model = new ARSSessionModel();
                 // UT mode returns fixed mock identifiers and makes no token or session call.
@@ -544,7 +544,7 @@ public class RoadsideSDKImpl implements RoadsideSDK {
                     if (!initialized) {
                         Gson gson = new Gson();
                         callback.onError(gson.fromJson(readRawResource("error_response.json"), ARSSDKError.class));
-                    } else if (request != null && !request.validate()) {
+                    } else if (request != null && request.validate()) {
                         Gson gson = new Gson();
                         String jsonRequest = gson.toJson(request.getCardRequestPayload());
                         ARSResqueLogger.debugLog(logTag + jsonRequest, environment);
