@@ -5,6 +5,7 @@ package com.google.android.gms.location.places;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,33 +29,51 @@ public final class PlaceLookup extends PendingResult<PlaceBuffer> {
 
     private PlaceLookup() { }
 
-    public static PendingResult<PlaceBuffer> byName(final Context context, final String name) {
+    public static PendingResult<PlaceBuffer> byName(Context context, final String name) {
         final PlaceLookup lookup = new PlaceLookup();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                PlaceBuffer buffer;
-                try {
-                    List<Address> found = new Geocoder(context).getFromLocationName(name, 1);
-                    List<Place> places = new ArrayList<>();
-                    if (found != null) {
-                        for (Address address : found) {
-                            places.add(new Place(name, address));
-                        }
-                    }
-                    buffer = places.isEmpty()
-                            ? new PlaceBuffer(new Status(CommonStatusCodes.ERROR, "No place found for " + name), places)
-                            : new PlaceBuffer(Status.RESULT_SUCCESS, places);
-                } catch (IOException | IllegalArgumentException e) {
-                    buffer = new PlaceBuffer(new Status(CommonStatusCodes.NETWORK_ERROR, e.getMessage()), new ArrayList<Place>());
+        final Geocoder geocoder = new Geocoder(context);
+        if (Build.VERSION.SDK_INT >= 33) {
+            geocoder.getFromLocationName(name, 1, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(List<Address> found) {
+                    lookup.finish(name, found, null);
                 }
-                lookup.finish(buffer);
-            }
-        }, "PlaceLookup").start();
+
+                @Override
+                public void onError(String message) {
+                    lookup.finish(name, null, message);
+                }
+            });
+        } else {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        lookup.finish(name, geocoder.getFromLocationName(name, 1), null);
+                    } catch (IOException | IllegalArgumentException e) {
+                        lookup.finish(name, null, String.valueOf(e.getMessage()));
+                    }
+                }
+            }, "PlaceLookup").start();
+        }
         return lookup;
     }
 
-    private void finish(final PlaceBuffer buffer) {
+    private void finish(String name, List<Address> found, String error) {
+        List<Place> places = new ArrayList<>();
+        if (found != null) {
+            for (Address address : found) {
+                places.add(new Place(name, address));
+            }
+        }
+        final PlaceBuffer buffer;
+        if (error != null) {
+            buffer = new PlaceBuffer(new Status(CommonStatusCodes.NETWORK_ERROR, error), places);
+        } else if (places.isEmpty()) {
+            buffer = new PlaceBuffer(new Status(CommonStatusCodes.ERROR, "No place found for " + name), places);
+        } else {
+            buffer = new PlaceBuffer(Status.RESULT_SUCCESS, places);
+        }
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -3,6 +3,7 @@
 package com.google.android.gms.location.places;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -25,14 +26,15 @@ public final class Places {
                                               Api.ApiOptions.NoOptions options,
                                               GoogleApiClient.ConnectionCallbacks callbacks,
                                               GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return localClient();
+                    return localClient(looper, callbacks);
                 }
             }, new Api.ClientKey<Api.Client>());
 
     private Places() { }
 
     /** A client that needs no Play services: it is connected as soon as it is asked to connect. */
-    private static Api.Client localClient() {
+    private static Api.Client localClient(final Looper looper,
+                                          final GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
         return (Api.Client) Proxy.newProxyInstance(Places.class.getClassLoader(), new Class<?>[]{Api.Client.class},
                 new InvocationHandler() {
                     private boolean mConnected;
@@ -42,8 +44,15 @@ public final class Places {
                         switch (method.getName()) {
                             case "connect":
                                 mConnected = true;
-                                ((BaseGmsClient.ConnectionProgressReportCallbacks) args[0])
-                                        .onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+                                final BaseGmsClient.ConnectionProgressReportCallbacks callbacks =
+                                        (BaseGmsClient.ConnectionProgressReportCallbacks) args[0];
+                                new Handler(looper).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+                                        connectionCallbacks.onConnected(null);
+                                    }
+                                });
                                 return null;
                             case "disconnect":
                                 mConnected = false;

@@ -1,0 +1,5 @@
+package com.syvadex.arsconsumerui.listener;
+
+public interface OnColorSpinnerSelectedListener {
+    void onColorSpinnerSelected();
+}
