@@ -17,6 +17,9 @@ public abstract class BaseActivity extends NavdrawerActivity {
 
     protected abstract void initViews();
 
+    protected void trackPage() {
+    }
+
     /**
      * The drawer must exist before its items are added.
      */
@@ -64,6 +67,7 @@ public abstract class BaseActivity extends NavdrawerActivity {
     protected void onResume() {
         super.onResume();
         Config.collectLifecycleData(this);
+        trackPage();
         // The keyboard is kept hidden on every resume.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }

@@ -160,6 +160,10 @@ public class LoginActivity extends BaseActivity {
 
 
     @Override
+    protected void initViews() {
+    }
+
+    @Override
     protected void trackPage() {
         getConsumerApplication().getSiteCatalystTracker().trackPageView("/mobile_app/ARS/Login");
     }

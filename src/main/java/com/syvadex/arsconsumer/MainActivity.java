@@ -948,7 +948,7 @@ public class MainActivity extends RoadsideFlowActivity implements JavaServicesVe
 
             @Override
             public void onError(ARSSDKError error) {
-                String errorCode = error.getErrorCode();
+                String errorCode = String.valueOf(error.getErrorCode());
                 String errorMessage = error.getErrorMessage();
             }
         });

@@ -33,6 +33,13 @@ public abstract class RoadsideActivity extends BaseActivity implements JavaServi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        onRoadsideSetup();
+    }
+
+    protected void onRoadsideSetup() {
+    }
+
+    protected void trackPageView6() {
     }
 
     @Override
@@ -80,6 +87,7 @@ public abstract class RoadsideActivity extends BaseActivity implements JavaServi
     @Override
     protected void onResume() {
         super.onResume();
+        trackPageView6();
         init(R.id.drawer);
         mAuthObject = getConsumerApplication().getAuthenticationObject();
 

@@ -138,7 +138,7 @@ public class SiteCatalystTracker {
     * @param{String} actionId - Id of the action.
     * @param{Hashtable} A map of the context data variables to send.
     * */
-    public void trackActionContextData(String actionId, Hashtable<String , Object> context){
+    public void trackActionContextData(String actionId, Hashtable context){
         context = populateSomeDefaults(context);
         context = handleProp12AndProp13(context);
         Analytics.trackAction(actionId, context);
