@@ -1,24 +1,20 @@
 package com.syvadex.arsconsumer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,34 +31,29 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        backend.BackendServer.ensureStarted();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent intent = AppDriver.launchIntent();
         new File("target/screens").mkdirs();
         for (int n = 1; intent != null && n <= 10; n++) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            intent = null;
-            for (long deadline = System.currentTimeMillis() + 20_000; intent == null && System.currentTimeMillis() < deadline; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-                intent = shadowOf(activity).getNextStartedActivity();
+            if (intent.getComponent() == null) {
+                System.out.println("== " + n + " leaves the app: " + intent);
+                break;
             }
-            show(n, activity);
+            Activity activity = AppDriver.start(intent);
+            intent = AppDriver.nextStarted(activity, 20_000);
+            show(n, activity.getWindow().getDecorView(), activity.getClass().getName());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) show(n, dialog.getWindow().getDecorView(), "dialog");
         }
     }
 
-    private static void show(int n, Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    private static void show(int n, View root, String name) throws Exception {
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
-        System.out.println("== " + n + " " + activity.getClass().getName() + texts);
+        System.out.println("== " + n + " " + name + texts);
         if (root.getWidth() == 0) return;
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream os = new FileOutputStream("target/screens/" + n + "-" + activity.getClass().getSimpleName() + ".png")) {
+        try (FileOutputStream os = new FileOutputStream("target/screens/" + n + "-" + name.substring(name.lastIndexOf('.') + 1) + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
     }
