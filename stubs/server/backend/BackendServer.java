@@ -132,13 +132,22 @@ public final class BackendServer {
         synchronized (System.class) {
             if (System.getProperty("backend.started") == null) {
                 try {
-                    new BackendServer(System.getProperty("backend.data")).listen(System.getProperty("backend.keystore"), 443);
+                    BackendServer server = new BackendServer(System.getProperty("backend.data"));
+                    server.listen(System.getProperty("backend.keystore"), 443);
+                    // Shared through a JDK type, which every sandbox's class loader sees alike.
+                    System.getProperties().put("backend.requests", (java.util.function.Function<String, String>) id -> String.valueOf(server.requests.get(id)));
                 } catch (Exception e) {
                     throw new IllegalStateException("backend server did not start", e);
                 }
                 System.setProperty("backend.started", "true");
             }
         }
+    }
+
+    /** The service request with this id as the server keeps it (JSON), or "null". */
+    @SuppressWarnings("unchecked")
+    public static String request(String id) {
+        return ((java.util.function.Function<String, String>) System.getProperties().get("backend.requests")).apply(id);
     }
 
     /** A server in its own JVM, with the same -Dbackend.* settings as the tests. */
@@ -161,7 +170,7 @@ public final class BackendServer {
         routes.add(new Route("GET", "/identity/v1/users/([^/]+)/securityquestions", this::userQuestions));
         routes.add(new Route("POST", "/identity/v1/users/([^/]+)/password", this::resetPassword));
         routes.add(new Route("POST", "/identity/v1/sessions", this::createSignInSession));
-        routes.add(new Route("GET", "/maps/api/directions/xml", this::directions));
+        routes.add(new Route("POST", "/maps/api/directions/xml", this::directions));
         routes.add(new Route("GET", "/maps/api/distancematrix/json", this::distanceMatrix));
         routes.add(new Route("GET", "/maps/api/place/findplacefromtext/json", this::findPlace));
         routes.add(new Route("GET", "/maps/api/place/details/json", this::placeDetails));
@@ -768,7 +777,8 @@ public final class BackendServer {
             return ok(obj("nextExpirationDate", next.toString(), "memValidThru", next.toString()));
         }
         String id = str(body, "memberId") != null ? str(body, "memberId") : str(body, "memberIdGoodSam") != null ? str(body, "memberIdGoodSam") : str(body, "policyNumber");
-        JsonObject m = member(id, str(body, "lastName"), str(body, "zip") != null ? str(body, "zip") : str(body, "zipCode"));
+        JsonObject m = id == null && str(body, "vin") != null ? vinMember(body)
+                : member(id, str(body, "lastName"), str(body, "zip") != null ? str(body, "zip") : str(body, "zipCode"));
         if (m == null)
             throw new Fail(404, obj("errorCode", "1", "errorMessage", "We could not find a membership with these details"));
         if (!m.has("clientId"))
@@ -779,6 +789,24 @@ public final class BackendServer {
         String clientId = m.get("clientId").getAsString();
         return ok(obj("clientId", clientId, "clientID", clientId, "memberId", m.get("memberId").getAsString(),
                 "memValidThru", m.get("membershipExpDate").getAsString()));
+    }
+
+    /** VIN-based registration: the member covering the VIN, or the member with this mobile number and last name, who gets the vehicle. */
+    private JsonObject vinMember(JsonObject body) {
+        String vin = str(body, "vin"), mobile = str(body, "mobileNumber");
+        String[] decoded = decodeVin(vin);
+        JsonObject m = memberByVin(vin);
+        for (JsonElement e : data.getAsJsonArray("members"))
+            if (m == null && e.getAsJsonObject().get("mobileNumber").getAsString().equals(mobile))
+                m = e.getAsJsonObject();
+        if (m == null || !m.get("lastName").getAsString().equalsIgnoreCase(String.valueOf(str(body, "lastName")).trim()))
+            return null;
+        if (memberByVin(vin) == null && m.getAsJsonArray("vehicles").size() >= data.get("maxVehicles").getAsInt())
+            throw new Fail(400, obj("errorCode", "26", "errorMessage", "A membership holds at most " + data.get("maxVehicles").getAsInt() + " vehicles"));
+        if (memberByVin(vin) == null)
+            m.getAsJsonArray("vehicles").add(obj("vehicleId", "V" + sequence.incrementAndGet(), "vin", vin.trim().toUpperCase(Locale.US), "year", Integer.parseInt(decoded[0]),
+                    "make", decoded[1], "model", "", "color", str(body, "color"), "vehicleType", "Auto", "coverageAmount", "100"));
+        return m;
     }
 
     private JsonObject customer(JsonObject body) {
@@ -997,7 +1025,10 @@ public final class BackendServer {
         return ok(obj("status", "NOT_FOUND"));
     }
 
-    /** The store page in the layout LaunchActivity scrapes: pairs of .hAyfc label / .htlgb value. */
+    /**
+     * The store page in the layout LaunchActivity scrapes: pairs of .hAyfc label / .htlgb value.
+     * -Dbackend.storeVersion, read per request, publishes another "Current Version".
+     */
     private Reply storePage(Call c) {
         JsonObject app = data.getAsJsonObject("store").getAsJsonObject(String.valueOf(c.q("id")));
         if (app == null)
@@ -1005,7 +1036,8 @@ public final class BackendServer {
         StringBuilder h = new StringBuilder("<html><head><title>").append(c.q("id")).append("</title></head><body><h2>Additional Information</h2><div class=\"IxB2fe\">");
         for (Map.Entry<String, JsonElement> e : app.entrySet())
             h.append("<div class=\"hAyfc\"><div class=\"BgcNfc\">").append(e.getKey()).append("</div><span class=\"htlgb\"><div class=\"IQ1z0d\"><span class=\"htlgb\">")
-                    .append(e.getValue().getAsString()).append("</span></div></span></div>");
+                    .append(e.getKey().equals("Current Version") ? System.getProperty("backend.storeVersion", e.getValue().getAsString()) : e.getValue().getAsString())
+                    .append("</span></div></span></div>");
         return new Reply(200, "text/html", h.append("</div></body></html>").toString());
     }
 

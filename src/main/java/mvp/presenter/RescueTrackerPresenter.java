@@ -159,11 +159,10 @@ public class RescueTrackerPresenter {
      * Register receiver for the response from GetProviderPollingService.
      */
     private void registerProviderReceiver() {
-        // Each call replaces the receiver field, so unregisterProviderReceiver only reaches the
-        // newest instance. Unregister the current one before calling getProviderList or
-        // getServiceRequestInfo again. The new receiver gets nothing until registerReciever is
-        // called.
-        mProviderReceiver = new ProviderReceiver();
+        // The receiver is made once and reused, so the one registerReciever registers is the one
+        // unregisterProviderReceiver removes; later calls only set its listener again.
+        if (mProviderReceiver == null)
+            mProviderReceiver = new ProviderReceiver();
         mProviderReceiver.setOnReceiveListener(new GenericResponseListener<ARSGetProviderListResponse, ARSGetServiceRequestInfoResponse, ARSSDKError>() {
 
             @Override

@@ -52,7 +52,7 @@ public class DrawPathAsyncTask extends AsyncTask<Object, Void, Object> {
     protected Object doInBackground(Object... data) {
         // The arguments passed to execute() play no part in the request; fetchDirections builds
         // its URL from the constructor fields.
-        return fetchDirections((String[])data);
+        return fetchDirections();
     }
 
 

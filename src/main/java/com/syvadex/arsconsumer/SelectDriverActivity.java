@@ -240,7 +240,7 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
                 llPaymentDetails.setVisibility(View.GONE);
                 AppPreferenceHelper.setContinueAsGuest(getContext(), false);
             }
-        } else {
+        } else if (spSelectDriver.getVisibility() == View.VISIBLE) { // without drivers the fields stay for the user's own entry
             positionOfDriverSelected = 0;
             llEditFieldHolder.setVisibility(View.GONE);
         }

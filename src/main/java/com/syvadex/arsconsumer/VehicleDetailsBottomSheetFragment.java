@@ -507,7 +507,7 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     selectUnleaded.setChecked(false);
-                    AppPreferenceHelper.setServiceTypeFuel(getContext(), getActivity().getString(R.string.fuel_type_unleaded));
+                    AppPreferenceHelper.setServiceTypeFuel(getContext(), getActivity().getString(R.string.fuel_type_diesel));
                     toggleNextButton();
                 }
             }
@@ -519,7 +519,7 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     selectDiesel.setChecked(false);
-                    AppPreferenceHelper.setServiceTypeFuel(getContext(), getActivity().getString(R.string.fuel_type_diesel));
+                    AppPreferenceHelper.setServiceTypeFuel(getContext(), getActivity().getString(R.string.fuel_type_unleaded));
                     toggleNextButton();
                 }
             }
