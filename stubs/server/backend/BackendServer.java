@@ -460,6 +460,9 @@ public final class BackendServer {
             String bundle = str(sr, "cCardBundle");
             if ((ref == null || !cards.containsKey(ref)) && (bundle == null || !cards.containsKey(bundle)))
                 throw new Fail(402, errorList("PAYMENT_REQUIRED", "A validated payment card is required"));
+            // The charge is authorized now: the issuer declines the accounts the data file lists.
+            if (data.getAsJsonArray("declinedCards").contains(cards.get(ref != null && cards.containsKey(ref) ? ref : bundle).get("number")))
+                throw new Fail(402, errorList("CARD_DECLINED", "The card issuer declined the charge"));
         }
         String id = "SR" + sequence.incrementAndGet();
         JsonObject r = obj("requestId", id, "sessionId", session.get("sessionId").getAsString(), "serviceType", serviceType,
@@ -542,9 +545,13 @@ public final class BackendServer {
             r.addProperty("status", states.get(Math.min(polls, states.size() - 1)).getAsJsonArray().get(0).getAsString());
             r.addProperty("polls", polls + 1);
             if (polls >= 1 && !r.has("providerId")) {
-                JsonObject p = nearestProvider(r.get("lat").getAsDouble(), r.get("lng").getAsDouble(), r.get("serviceType").getAsString().equals("tow"));
+                boolean tow = r.get("serviceType").getAsString().equals("tow");
+                JsonObject p = nearestProvider(r.get("lat").getAsDouble(), r.get("lng").getAsDouble(), tow, true);
                 if (p == null) {
-                    r.addProperty("status", "REJECTED");
+                    // A provider in reach with no driver free yet leaves the request waiting; none in reach rejects it.
+                    boolean waiting = nearestProvider(r.get("lat").getAsDouble(), r.get("lng").getAsDouble(), tow) != null;
+                    r.addProperty("status", waiting ? "NEW_JOB" : "REJECTED");
+                    r.addProperty("polls", waiting ? polls : polls + 1);
                     return r;
                 }
                 r.addProperty("providerId", p.get("id").getAsString());
@@ -669,7 +676,7 @@ public final class BackendServer {
             throw new Fail(404, errorList("SESSION_NOT_FOUND", "No session " + session));
         JsonObject card = checkCard(field(p, "cardNumber", "type"), field(p, "creditCardExpirationDt", "type"), field(p, "postalCode", "ref"));
         String bundle = Base64.getEncoder().encodeToString((card.get("tokenRefGuid").getAsString() + ":" + session).getBytes(StandardCharsets.UTF_8));
-        cards.put(bundle, card);
+        cards.put(bundle, cards.get(card.get("tokenRefGuid").getAsString()));
         return ok(obj("properties", obj("encryptedData", obj("type", bundle))));
     }
 
@@ -693,7 +700,9 @@ public final class BackendServer {
                 : digits.matches("3[47].*") ? "AMEX" : digits.matches("6011.*|65.*") ? "DISCOVER" : "OTHER";
         JsonObject card = obj("cardBrand", brand, "maskedCardNumber", "************" + digits.substring(digits.length() - 4),
                 "purchaseCardLevel3Indicator", "N", "tokenRefGuid", newId(), "postalCode", zip);
-        cards.put(card.get("tokenRefGuid").getAsString(), card);
+        JsonObject kept = card.deepCopy();
+        kept.addProperty("number", digits);
+        cards.put(card.get("tokenRefGuid").getAsString(), kept);
         return card;
     }
 
@@ -1102,12 +1111,17 @@ public final class BackendServer {
 
     /** The nearest provider within the service radius (a tow truck when asked), or null. */
     private JsonObject nearestProvider(double lat, double lng, boolean tow) {
+        return nearestProvider(lat, lng, tow, false);
+    }
+
+    /** As above; when free, only a provider with a driver on duty to send. */
+    private JsonObject nearestProvider(double lat, double lng, boolean tow, boolean free) {
         JsonObject best = null;
         double bestMiles = data.get("serviceAreaMiles").getAsDouble();
         for (JsonElement e : data.getAsJsonArray("providers")) {
             JsonObject p = e.getAsJsonObject();
             double m = miles(lat, lng, num(p, "latitude"), num(p, "longitude"));
-            if (m <= bestMiles && (!tow || p.get("tow").getAsBoolean())) {
+            if (m <= bestMiles && (!tow || p.get("tow").getAsBoolean()) && (!free || p.getAsJsonArray("drivers").size() > 0)) {
                 best = p;
                 bestMiles = m;
             }

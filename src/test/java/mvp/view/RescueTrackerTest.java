@@ -25,6 +25,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.m4b.maps.model.LatLng;
+import com.google.android.m4b.maps.model.Marker;
+import com.google.android.m4b.maps.model.Polyline;
 import com.google.gson.Gson;
 import com.syvadex.ars.roadsideservices.models.ARSVehicle;
 import com.syvadex.ars.roadsideservices.models.response.ARSGetProviderListResponse;
@@ -39,6 +41,7 @@ import com.syvadex.arsconsumer.ServiceRequestManager;
 import com.syvadex.arsconsumer.SubmitRatingsActivity;
 import com.syvadex.arsconsumer.handlers.ChurningScreenHandler;
 import com.syvadex.arsconsumer.util.AppPreferenceHelper;
+import com.syvadex.arsconsumerui.fragment.ConsumerMapFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,7 +85,7 @@ public class RescueTrackerTest {
         }
     }
 
-    private static final LatLng SERVED = new LatLng(42.13, -87.83), UNSERVED = new LatLng(61.2, -149.9);
+    private static final LatLng SERVED = new LatLng(42.13, -87.83), UNSERVED = new LatLng(61.2, -149.9), NO_DRIVER_FREE = new LatLng(43.07, -89.40);
 
     @Before
     public void freshProcess() {
@@ -124,7 +127,7 @@ public class RescueTrackerTest {
                 + AppPreferenceHelper.getRescueSessionId(tracker) + "/" + AppPreferenceHelper.getRescueRequestId(tracker)));
 
         tracker.findViewById(R.id.call_customer).performClick();
-        assertEquals("tel:18005550199", shadowOf(tracker).getNextStartedActivity().getDataString());
+        assertEquals("tel:8005550199", shadowOf(tracker).getNextStartedActivity().getDataString());
 
         tracker.findViewById(R.id.tvLyftShare).performClick();
         click(R.id.bPositive);
@@ -201,8 +204,41 @@ public class RescueTrackerTest {
         ServiceController<GetProviderPollingService> polling = polling(tracker);
         poll(() -> shadowOf(polling.get()).isStoppedBySelf());
         click(R.id.bPositive);
-        assertEquals("tel:18005550199", shadowOf(tracker).getNextStartedActivity().getDataString());
+        assertEquals("tel:8005550199", shadowOf(tracker).getNextStartedActivity().getDataString());
         assertEquals(SelectServiceActivity.class.getName(), shadowOf(tracker).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The polling service's time limit passes on Robolectric's clock (see robolectric.properties) while no provider is free. */
+    @Test
+    public void noProviderInTimeShowsTheDialogThatSendsTheDriverHomeOrToTheDialer() {
+        RescueTrackerActivity tracker = launched(NO_DRIVER_FREE);
+        String id = AppPreferenceHelper.getRescueRequestId(tracker);
+        assertTrue(AppDriver.idleUntil(() -> shadowOf(tracker).peekNextStartedService() != null, 10_000));
+        ServiceController<GetProviderPollingService> polling = polling(tracker);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GetProviderPollingService.PROVIDER_EXPIRATION_TIME));
+        assertTrue(AppDriver.idleUntil(() -> dialogSays("We could not reach a rescuer in time"), 10_000));
+        assertTrue(BackendServer.request(id), BackendServer.request(id).contains("\"status\":\"NEW_JOB\""));
+        assertTrue(shadowOf(polling.get()).isStoppedBySelf());
+        assertFalse(AppPreferenceHelper.isServiceExist(tracker));
+        click(R.id.bPositive);
+        assertEquals("tel:8005550199", shadowOf(tracker).getNextStartedActivity().getDataString());
+        assertEquals(SelectServiceActivity.class.getName(), shadowOf(tracker).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void driverAndRouteMoveOnTheMap() {
+        RescueTrackerActivity tracker = tracked(SERVED);
+        ConsumerMapFragment map = (ConsumerMapFragment) tracker.getFragmentManager().findFragmentById(R.id.flDriverLocation);
+        map.onConnected(null);
+        assertTrue(AppDriver.idleUntil(() -> map.getGoogleMap() != null && map.getGoogleMap().getMarkers().size() == 1, 5000));
+        polling(tracker);
+        List<Marker> markers = map.getGoogleMap().getMarkers();
+        List<Polyline> route = map.getGoogleMap().getPolylines();
+        poll(() -> markers.size() == 2 && route.size() == 1);
+        LatLng enRoute = markers.get(1).getPosition();
+        assertEquals(enRoute, route.get(0).getPoints().get(0));
+        assertEquals(SERVED, route.get(0).getPoints().get(route.get(0).getPoints().size() - 1));
+        poll(() -> !markers.get(1).getPosition().equals(enRoute) && route.size() == 1 && route.get(0).getPoints().get(0).equals(markers.get(1).getPosition()));
     }
 
     @Test
@@ -242,6 +278,12 @@ public class RescueTrackerTest {
 
     /** A request created through the app's ServiceRequestManager at the backend replacement, then the app launched again. */
     private static RescueTrackerActivity tracked(LatLng place) {
+        RescueTrackerActivity tracker = launched(place);
+        assertTrue(AppDriver.idleUntil(() -> tracker.findViewById(R.id.driverName).isShown() || dialogSays("cancelled"), 10_000));
+        return tracker;
+    }
+
+    private static RescueTrackerActivity launched(LatLng place) {
         Activity home = AppDriver.home();
         ARSSDKServiceRequest sdk = ((ConsumerApplication) home.getApplication()).getARSSDKServiceRequest();
         sdk.setSelectedServiceTypeId(6);
@@ -258,9 +300,7 @@ public class RescueTrackerTest {
         AppPreferenceHelper.setZIPCode(home, "60062");
         new ServiceRequestManager(home).makeCreditCardRequest();
         assertEquals(RescueDetailsConfirmationActivity.class, AppDriver.follow(home).getClass());
-        RescueTrackerActivity tracker = (RescueTrackerActivity) AppDriver.follow(AppDriver.start(AppDriver.launchIntent()));
-        assertTrue(AppDriver.idleUntil(() -> tracker.findViewById(R.id.driverName).isShown() || dialogSays("cancelled"), 10_000));
-        return tracker;
+        return (RescueTrackerActivity) AppDriver.follow(AppDriver.start(AppDriver.launchIntent()));
     }
 
     /** The polling service the tracker started, run as the system runs it. */

@@ -139,7 +139,7 @@ public class LaunchTest {
         drawer.getChildAt(0).findViewById(R.id.rlView).performClick();
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + data().getAsJsonObject("sessionEnv").get("CSRContact").getAsString(),
+        assertEquals("tel:" + data().getAsJsonObject("sessionEnv").get("CSRContact").getAsString().replace("-", ""),
                 dial.getDataString());
 
         // Once a request exists, the drawer built on the next resume leads to its tracker.

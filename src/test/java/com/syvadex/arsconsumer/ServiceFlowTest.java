@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
@@ -43,6 +45,8 @@ import java.util.List;
 import java.util.Locale;
 
 import backend.BackendServer;
+import io.card.payment.CardIOActivity;
+import io.card.payment.CreditCard;
 
 /** The non-tow services, driven from the home screen to the request created at the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +170,18 @@ public class ServiceFlowTest {
     }
 
     @Test
+    public void cardDeclinedAtTheChargeShowsTheCustomerCareDialog() {
+        Activity main = service(AppDriver.home(), "Need Fuel");
+        tap(submit(main, "4000000000000002"));
+        assertTrue(AppDriver.idleUntil(() -> main.getFragmentManager().findFragmentByTag("error_message") != null, 10_000));
+        View care = ((DialogFragment) main.getFragmentManager().findFragmentByTag("error_message")).getView();
+        assertNotNull(find(care, main.getString(R.string.service_area_validation_error_msg)));
+        tap(care.findViewById(R.id.bNegative));
+        assertNull(main.getFragmentManager().findFragmentByTag("error_message"));
+        assertNull(AppDriver.nextStarted(main, 1000));
+    }
+
+    @Test
     public void locationOutsideTheCoveredCountriesIsRefused() {
         HostGeocoder.places = Collections.singletonList(place(32.53, -117.04, "Av. Revolucion 1000", "Tijuana", "Baja California", "MX", "22000"));
         Activity main = service(AppDriver.home(), "Need Fuel");
@@ -174,6 +190,23 @@ public class ServiceFlowTest {
         assertTrue(dialog.isShowing());
         assertNotNull(find(dialog.getWindow().getDecorView(), main.getString(R.string.invalid_country_msg)));
         assertNull(AppDriver.nextStarted(main, 2000));
+    }
+
+    @Test
+    public void cardScannedByCardIOFillsTheCardFields() {
+        Activity main = service(AppDriver.home(), "Need Fuel");
+        tap(main.findViewById(R.id.llContact));
+        View contact = sheet();
+        tap(contact.findViewById(R.id.imCamera));
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CardIOActivity.class.getName(), scan.getComponent().getClassName());
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 2;
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT, new CreditCard("4111111111111111", 7, year, null, null, null)));
+        idle();
+        assertEquals("4111111111111111", ((TextView) contact.findViewById(R.id.etCardNumber)).getText().toString().replace(" ", ""));
+        assertEquals("07", ((Spinner) contact.findViewById(R.id.spMonth)).getSelectedItem().toString());
+        assertEquals(String.valueOf(year), ((Spinner) contact.findViewById(R.id.spYear)).getSelectedItem().toString());
     }
 
     // ---- the user's part ----
