@@ -1,5 +1,6 @@
 package mvp.view;
 
+import static com.syvadex.arsconsumer.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,8 +17,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,6 +33,7 @@ import com.syvadex.ars.roadsideservices.models.response.ARSGetServiceRequestInfo
 import com.syvadex.ars.roadsideservices.services.GetProviderPollingService;
 import com.syvadex.ars.speed.R;
 import com.syvadex.arsconsumer.AppDriver;
+import com.syvadex.arsconsumer.HostGeocoder;
 import com.syvadex.arsconsumer.ARSSDKServiceRequest;
 import com.syvadex.arsconsumer.ConsumerApplication;
 import com.syvadex.arsconsumer.SelectServiceActivity;
@@ -51,39 +51,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 /** After the request: from a request created through the app and the app launched again, to the tracker's results. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RescueTrackerTest.HostGeocoder.class)
+@Config(shadows = HostGeocoder.class)
 public class RescueTrackerTest {
-
-    /** The host's geocoding service: answers with the address of the place asked about. */
-    @Implements(Geocoder.class)
-    public static class HostGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address a = new Address(Locale.US);
-            a.setAddressLine(0, "1200 Skokie Blvd, Northbrook, IL 60062");
-            a.setLocality("Northbrook");
-            a.setAdminArea("Illinois");
-            a.setCountryCode("US");
-            a.setPostalCode("60062");
-            a.setLatitude(latitude);
-            a.setLongitude(longitude);
-            return Collections.singletonList(a);
-        }
-    }
 
     private static final LatLng SERVED = new LatLng(42.13, -87.83), UNSERVED = new LatLng(61.2, -149.9), NO_DRIVER_FREE = new LatLng(43.07, -89.40);
 
@@ -203,9 +182,7 @@ public class RescueTrackerTest {
         assertFalse(AppPreferenceHelper.isServiceExist(tracker));
         ServiceController<GetProviderPollingService> polling = polling(tracker);
         poll(() -> shadowOf(polling.get()).isStoppedBySelf());
-        click(R.id.bPositive);
-        assertEquals("tel:8005550199", shadowOf(tracker).getNextStartedActivity().getDataString());
-        assertEquals(SelectServiceActivity.class.getName(), shadowOf(tracker).getNextStartedActivity().getComponent().getClassName());
+        assertPositiveDialsCustomerCareThenGoesHome(tracker);
     }
 
     /** The polling service's time limit passes on Robolectric's clock (see robolectric.properties) while no provider is free. */
@@ -220,9 +197,7 @@ public class RescueTrackerTest {
         assertTrue(BackendServer.request(id), BackendServer.request(id).contains("\"status\":\"NEW_JOB\""));
         assertTrue(shadowOf(polling.get()).isStoppedBySelf());
         assertFalse(AppPreferenceHelper.isServiceExist(tracker));
-        click(R.id.bPositive);
-        assertEquals("tel:8005550199", shadowOf(tracker).getNextStartedActivity().getDataString());
-        assertEquals(SelectServiceActivity.class.getName(), shadowOf(tracker).getNextStartedActivity().getComponent().getClassName());
+        assertPositiveDialsCustomerCareThenGoesHome(tracker);
     }
 
     @Test
@@ -303,6 +278,13 @@ public class RescueTrackerTest {
         return (RescueTrackerActivity) AppDriver.follow(AppDriver.start(AppDriver.launchIntent()));
     }
 
+    /** The dialog's positive button dials customer care, then the home screen follows. */
+    private static void assertPositiveDialsCustomerCareThenGoesHome(Activity tracker) {
+        click(R.id.bPositive);
+        assertEquals("tel:8005550199", shadowOf(tracker).getNextStartedActivity().getDataString());
+        assertEquals(SelectServiceActivity.class.getName(), shadowOf(tracker).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The polling service the tracker started, run as the system runs it. */
     private static ServiceController<GetProviderPollingService> polling(Activity tracker) {
         Intent started = shadowOf(tracker).getNextStartedService();
@@ -319,10 +301,6 @@ public class RescueTrackerTest {
     /** Polls until the service has had these statuses answered, one a poll. */
     private static void answered(String... statuses) {
         for (String status : statuses) poll(() -> status.equals(GetProviderPollingService.currentStatus));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A step passed shows a tick. */

@@ -1,5 +1,7 @@
 package com.syvadex.arsconsumer;
 
+import static com.syvadex.arsconsumer.AppDriver.dialogText;
+import static com.syvadex.arsconsumer.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.syvadex.arsconsumer.util.AppPreferenceHelper;
 import com.syvadex.arsconsumerui.view.StringSpinner;
@@ -47,11 +47,6 @@ public class AccountsTest {
 
     private static String screen(Intent intent) {
         return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? null : String.valueOf(((TextView) d.findViewById(R.id.tvMessage)).getText());
     }
 
     private Activity signIn(String user, String password) {
@@ -104,7 +99,7 @@ public class AccountsTest {
         type(forgot, R.id.etForgotPasswordUserId, "fleet.owner");
         forgot.findViewById(R.id.btnForgotPasswordNext).performClick();
         assertTrue(AppDriver.idleUntil(() -> forgot.findViewById(R.id.bnNext) != null, 20_000));
-        assertEquals("In what city were you born?", ((TextView) forgot.findViewById(R.id.tvQuestionOne)).getText().toString());
+        assertEquals("In what city were you born?", text(forgot, R.id.tvQuestionOne));
         type(forgot, R.id.etAnswerForQuestionOne, "Evanston");
         type(forgot, R.id.etAnswerForQuestionTwo, "Route 66");
         forgot.findViewById(R.id.bnNext).performClick();
@@ -127,7 +122,7 @@ public class AccountsTest {
         find.findViewById(R.id.btnFindUserId).performClick();
         assertTrue(AppDriver.idleUntil(find::isFinishing, 20_000));
         shadowOf(login).receiveResult(intent, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
-        assertEquals("fleet.owner", ((EditText) login.findViewById(R.id.etUserId)).getText().toString());
+        assertEquals("fleet.owner", text(login, R.id.etUserId));
     }
 
     /** RoadsideActivity on resume: a signed-in user's expired token is refreshed, expired sign-ins go to sign-in. */

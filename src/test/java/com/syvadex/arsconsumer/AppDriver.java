@@ -1,17 +1,27 @@
 package com.syvadex.arsconsumer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -88,5 +98,87 @@ public final class AppDriver {
     /** From the launcher to the home screen. */
     public static Activity home() {
         return follow(start(launchIntent()));
+    }
+
+    /** Taps the home screen's row of the service and follows to the screen it opens. */
+    public static Activity service(Activity home, String title) {
+        idleUntil(() -> find(home.getWindow().getDecorView(), "$") != null, 20_000);
+        tapRow(home, title);
+        return follow(home);
+    }
+
+    /** Taps the clickable row that holds the text. */
+    public static void tapRow(Activity screen, String text) {
+        View row = find(screen.getWindow().getDecorView(), text);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        tap(row);
+    }
+
+    /** A finger's tap: a disabled or unclickable view takes no click. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    /** Keys the text in one character at a time, as the formatting watchers expect. */
+    public static void type(TextView field, String text) {
+        for (char c : text.toCharArray()) field.append(String.valueOf(c));
+    }
+
+    /** Picks the spinner's entry with this text from its dropdown (the listener hears it at layout, as on a device). */
+    public static void pick(Spinner spinner, String text) {
+        int i = position(spinner, text);
+        if (i < 0) throw new AssertionError("no " + text + " in " + spinner.getCount());
+        spinner.setSelection(i, false);
+        idle();
+    }
+
+    /** The spinner's position of the entry with this text, or -1. */
+    public static int position(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++)
+            if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) return i;
+        return -1;
+    }
+
+    /** The first text view under the view whose text starts with the text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The bottom sheet or dialog last shown. */
+    public static Dialog dialog() {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    /** The message of the dialog last shown, or null. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.tvMessage);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** A tenth of a second passes on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

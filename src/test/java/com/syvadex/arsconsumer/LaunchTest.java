@@ -1,5 +1,6 @@
 package com.syvadex.arsconsumer;
 
+import static com.syvadex.arsconsumer.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -164,9 +164,5 @@ public class LaunchTest {
         try (FileReader in = new FileReader(System.getProperty("backend.data"))) {
             return new JsonParser().parse(in).getAsJsonObject();
         }
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,12 @@
 package com.syvadex.arsconsumer;
 
+import static com.syvadex.arsconsumer.AppDriver.find;
+import static com.syvadex.arsconsumer.AppDriver.idle;
+import static com.syvadex.arsconsumer.AppDriver.pick;
+import static com.syvadex.arsconsumer.AppDriver.service;
+import static com.syvadex.arsconsumer.AppDriver.tap;
+import static com.syvadex.arsconsumer.AppDriver.text;
+import static com.syvadex.arsconsumer.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,13 +18,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -32,17 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import backend.BackendServer;
 import io.card.payment.CardIOActivity;
@@ -50,40 +44,17 @@ import io.card.payment.CreditCard;
 
 /** The non-tow services, driven from the home screen to the request created at the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServiceFlowTest.HostGeocoder.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostGeocoder.class)
 public class ServiceFlowTest {
 
-    /** The host's geocoding service: answers every lookup with the place the test put there. */
-    @Implements(Geocoder.class)
-    public static class HostGeocoder {
-        static List<Address> places = new ArrayList<>();
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return new ArrayList<>(places);
-        }
-
-        @Implementation
-        protected void getFromLocation(double latitude, double longitude, int maxResults, Geocoder.GeocodeListener listener) {
-            listener.onGeocode(new ArrayList<>(places));
-        }
-
-        @Implementation
-        protected void getFromLocationName(String name, int maxResults, Geocoder.GeocodeListener listener) {
-            listener.onGeocode(new ArrayList<>(places));
-        }
-    }
+    /** What the user searches for: a place the host's geocoder knows. */
+    private static String where;
 
     @Before
     public void freshProcess() {
         Utils.vehicleSet = false;
         Utils.contactSet = false;
-        HostGeocoder.places = Collections.singletonList(place(42.14, -87.82, "1200 Skokie Blvd", "Northbrook", "Illinois", "US", "60062"));
+        where = "1200 Skokie Blvd";
     }
 
     @Test
@@ -183,7 +154,7 @@ public class ServiceFlowTest {
 
     @Test
     public void locationOutsideTheCoveredCountriesIsRefused() {
-        HostGeocoder.places = Collections.singletonList(place(32.53, -117.04, "Av. Revolucion 1000", "Tijuana", "Baja California", "MX", "22000"));
+        where = "Tijuana";
         Activity main = service(AppDriver.home(), "Need Fuel");
         tap(submit(main, "4111111111111111"));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -204,21 +175,12 @@ public class ServiceFlowTest {
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT, new CreditCard("4111111111111111", 7, year, null, null, null)));
         idle();
-        assertEquals("4111111111111111", ((TextView) contact.findViewById(R.id.etCardNumber)).getText().toString().replace(" ", ""));
+        assertEquals("4111111111111111", text(contact, R.id.etCardNumber).replace(" ", ""));
         assertEquals("07", ((Spinner) contact.findViewById(R.id.spMonth)).getSelectedItem().toString());
         assertEquals(String.valueOf(year), ((Spinner) contact.findViewById(R.id.spYear)).getSelectedItem().toString());
     }
 
     // ---- the user's part ----
-
-    /** Taps the home screen's row of the service and follows to the screen it opens. */
-    private static Activity service(Activity home, String title) {
-        AppDriver.idleUntil(() -> find(home.getWindow().getDecorView(), "$") != null, 20_000);
-        View row = find(home.getWindow().getDecorView(), title);
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        tap(row);
-        return AppDriver.follow(home);
-    }
 
     /** On MainActivity: all set, "Request service" is pressed and the screen it opens followed. */
     private static Activity request(Activity main, String card) {
@@ -242,7 +204,7 @@ public class ServiceFlowTest {
 
     private static void locate(Activity main) {
         EditText search = main.findViewById(R.id.place_autocomplete_search_input);
-        search.setText(HostGeocoder.places.get(0).getAddressLine(0));
+        search.setText(where);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppDriver.idleUntil(() -> ((MainActivity) main).getCurrentAddress() != null, 5000));
     }
@@ -260,7 +222,7 @@ public class ServiceFlowTest {
         idle();
         if (vehicle.findViewById(R.id.fuelLayout).getVisibility() == View.VISIBLE) tap(vehicle.findViewById(R.id.selecteUnleaded));
         tap(vehicle.findViewById(R.id.btnNext));
-        assertTrue(((TextView) main.findViewById(R.id.addVehicle)).getText().toString().startsWith("2019 Honda Civic"));
+        assertTrue(text(main, R.id.addVehicle).startsWith("2019 Honda Civic"));
     }
 
     private static void fillContact(View contact, String card, boolean expiry) {
@@ -279,71 +241,15 @@ public class ServiceFlowTest {
     /** The confirmation screen, and the request as the backend replacement keeps it. */
     private static void assertRequested(Activity confirmation, String type, String service, String cost) {
         assertEquals("RescueDetailsConfirmationActivity", confirmation.getClass().getSimpleName());
-        assertEquals(service, ((TextView) confirmation.findViewById(R.id.tvConfirmedServiceType)).getText().toString());
-        assertEquals(cost, ((TextView) confirmation.findViewById(R.id.tvConfirmedTotalCost)).getText().toString());
-        JsonObject kept = new JsonParser().parse(BackendServer.request(((TextView) confirmation.findViewById(R.id.tvConfirmedRequestId)).getText().toString())).getAsJsonObject();
+        assertEquals(service, text(confirmation, R.id.tvConfirmedServiceType));
+        assertEquals(cost, text(confirmation, R.id.tvConfirmedTotalCost));
+        JsonObject kept = new JsonParser().parse(BackendServer.request(text(confirmation, R.id.tvConfirmedRequestId))).getAsJsonObject();
         assertEquals(type, kept.get("serviceType").getAsString());
         assertEquals(42.14, kept.get("lat").getAsDouble(), 1e-6);
     }
 
     /** The window of the bottom sheet or dialog last shown. */
     private static View sheet() {
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        return dialog.getWindow().getDecorView();
-    }
-
-    /** A finger's tap: a disabled or unclickable view takes no click. */
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-    }
-
-    /** Keys the text in one character at a time, as the formatting watchers expect. */
-    private static void type(EditText field, String text) {
-        for (char c : text.toCharArray()) field.append(String.valueOf(c));
-    }
-
-    /** Picks the spinner's entry with this text from its dropdown (the listener hears it at layout, as on a device). */
-    private static void pick(Spinner spinner, String text) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                spinner.setSelection(i, false);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in " + spinner.getCount());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static Address place(double lat, double lng, String street, String city, String state, String country, String zip) {
-        Address address = new Address(Locale.US);
-        address.setAddressLine(0, street + ", " + city + ", " + zip);
-        address.setThoroughfare(street);
-        address.setLocality(city);
-        address.setAdminArea(state);
-        address.setCountryCode(country);
-        address.setPostalCode(zip);
-        address.setLatitude(lat);
-        address.setLongitude(lng);
-        return address;
+        return AppDriver.dialog().getWindow().getDecorView();
     }
 }

@@ -1,24 +1,26 @@
 package com.syvadex.arsconsumer;
 
+import static com.syvadex.arsconsumer.AppDriver.dialog;
+import static com.syvadex.arsconsumer.AppDriver.dialogText;
+import static com.syvadex.arsconsumer.AppDriver.find;
+import static com.syvadex.arsconsumer.AppDriver.idle;
+import static com.syvadex.arsconsumer.AppDriver.pick;
+import static com.syvadex.arsconsumer.AppDriver.service;
+import static com.syvadex.arsconsumer.AppDriver.tap;
+import static com.syvadex.arsconsumer.AppDriver.tapRow;
+import static com.syvadex.arsconsumer.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.syvadex.arsconsumer.util.AppPreferenceHelper;
 import com.syvadex.arsconsumer.util.Utils;
@@ -29,9 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** The member's vehicles through the Java services, and the vehicle pickers, from the screens that open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +46,7 @@ public class VehiclesTest {
     private static Activity myVehicles(String mobile) {
         Activity home = AppDriver.home();
         AppPreferenceHelper.setMobileNumber(home, mobile);
-        AppDriver.idleUntil(() -> find(home.getWindow().getDecorView(), "$") != null, 20_000);
-        View row = find(home.getWindow().getDecorView(), "Need Fuel");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        tap(row);
-        Activity main = AppDriver.follow(home);
+        Activity main = service(home, "Need Fuel");
         tap(main.findViewById(R.id.llAddVehicle));
         tap(dialog().findViewById(R.id.btnGoToMyVehicles));
         Activity list = AppDriver.follow(main);
@@ -156,9 +151,7 @@ public class VehiclesTest {
         Activity options = AppDriver.follow(home);
         assertTrue(options instanceof MoreOptionsActivity);
         assertTrue(AppDriver.idleUntil(() -> find(options.getWindow().getDecorView(), "Lockout") != null, 5_000));
-        View row = find(options.getWindow().getDecorView(), "Lockout");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        tap(row);
+        tapRow(options, "Lockout");
         assertEquals(LockoutActivity.class.getName(), AppDriver.nextStarted(options, 5_000).getComponent().getClassName());
     }
 
@@ -209,7 +202,7 @@ public class VehiclesTest {
         Spinner vehicles = details.findViewById(R.id.myVehiclesList);
         assertTrue(AppDriver.idleUntil(() -> vehicles.getCount() > 0, 20_000));
         pick(vehicles, "2013 Ford F-150");
-        assertEquals("1FTFW1ET9DFC10312", ((EditText) details.findViewById(R.id.vehicleVin)).getText().toString());
+        assertEquals("1FTFW1ET9DFC10312", text(details, R.id.vehicleVin));
         tap(details.findViewById(R.id.btnNext));
         assertEquals("F-150", AppPreferenceHelper.getVehicleInfo1(details).getModel());
     }
@@ -217,54 +210,5 @@ public class VehiclesTest {
     private static View vehicleRow(Activity list, int index) {
         RecyclerView rv = list.findViewById(R.id.rvVehiclesList);
         return rv.findViewHolderForAdapterPosition(index + 2).itemView;
-    }
-
-    // ---- the user's part ----
-
-    private static Dialog dialog() {
-        idle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        return d;
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView message = d == null ? null : d.findViewById(R.id.tvMessage);
-        return message == null ? null : message.getText().toString();
-    }
-
-    /** A finger's tap: a disabled or unclickable view takes no click. */
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-    }
-
-    private static void pick(Spinner spinner, String text) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in " + spinner.getCount());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
