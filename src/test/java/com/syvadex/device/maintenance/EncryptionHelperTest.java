@@ -3,23 +3,22 @@ package com.syvadex.device.maintenance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
+
+import com.syvadex.arsconsumer.ConsumerApplication;
+import com.syvadex.arsconsumer.util.AppPreferenceHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EncryptionHelperTest {
 
     /** NativeKeyManager keeps the context of the first test's application: start each test anew. */
@@ -35,22 +34,20 @@ public class EncryptionHelperTest {
     }
 
     @Test
-    public void generatedKeyIsStoredNativelyEncryptsAndExpiresAfter180Days() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        EncryptionHelper helper = new EncryptionHelper(context);
+    public void sessionIdIsKeptEncryptedWithTheNativelyStoredKeyWhichExpiresAfter180Days() throws Exception {
+        ConsumerApplication app = (ConsumerApplication) RuntimeEnvironment.getApplication();
+        app.setSessionId("session-42");
 
-        // as ConsumerApplication.getGeneratedKey, encryptSession and getSessionId use it
-        assertNull(helper.getStoredGenerateKey());
-        String key = helper.generateSecretKey();
-        assertTrue(helper.saveGeneratedKey(key));
-        assertEquals(key, helper.getStoredGenerateKey());
-        String encrypted = helper.encryptString(key, "session-42");
-        assertNotEquals("session-42", encrypted);
-        assertEquals("session-42", helper.decryptString(helper.getStoredGenerateKey(), encrypted));
+        String stored = AppPreferenceHelper.getSpSessionId(app);
+        assertNotEquals("session-42", stored);
+        EncryptionHelper helper = app.getEncryptionHelper();
+        assertEquals(helper.getStoredGenerateKey(), NativeKeyManager.getInstance(app).getPrimaryKey());
+        assertEquals("session-42", helper.decryptString(helper.getStoredGenerateKey(), stored));
+        assertEquals("session-42", app.getSessionId());
         assertFalse(helper.isStoredKeyExpired());
 
         long savedAt = System.currentTimeMillis() - NativeKeyManager.EXPIRATION_TIME;
-        context.getSharedPreferences(NativeKeyManager.PROCESS_SHARED_PREF, Context.MODE_PRIVATE)
+        app.getSharedPreferences(NativeKeyManager.PROCESS_SHARED_PREF, Context.MODE_PRIVATE)
                 .edit().putLong(NativeKeyManager.KEY_TIMESTAMP, savedAt).commit();
         assertTrue(helper.isStoredKeyExpired());
     }
