@@ -1,3 +1,4 @@
+// Stand-in for the servers the app and the roadside SDK call; what it serves is in the class comment below.
 package backend;
 
 import com.google.gson.Gson;
@@ -1068,9 +1069,11 @@ public final class BackendServer {
         return m;
     }
 
+    /** The session's member while the membership is in force: an expired one has no benefits. */
     private JsonObject memberOf(String sessionId) {
         JsonObject s = sessionId == null ? null : sessions.get(sessionId);
-        return s == null || !s.has("memberId") ? null : memberById(s.get("memberId").getAsString());
+        JsonObject m = s == null || !s.has("memberId") ? null : memberById(s.get("memberId").getAsString());
+        return m == null || LocalDate.parse(m.get("membershipExpDate").getAsString()).isBefore(LocalDate.now()) ? null : m;
     }
 
     private JsonObject memberById(String id) {

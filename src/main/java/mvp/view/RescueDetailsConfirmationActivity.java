@@ -20,41 +20,41 @@ import mvp.presenter.RescueDetailsConfirmationPresenter;
  */
 public class RescueDetailsConfirmationActivity extends AppCompatActivity {
 
-    private RescueDetailsConfirmationPresenter presenter;
+   private RescueDetailsConfirmationPresenter presenter;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_rescue_details_confirmation);
-        presenter = new RescueDetailsConfirmationPresenter(this);
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      setContentView(R.layout.activity_rescue_details_confirmation);
+      presenter = new RescueDetailsConfirmationPresenter(this);
 
-        ((TextView) findViewById(R.id.tvConfirmedServiceType)).setText(presenter.getSelectedServiceType());
-        ((TextView) findViewById(R.id.tvConfirmedRequestId)).setText(AppPreferenceHelper.getRescueRequestId(this));
+      ((TextView) findViewById(R.id.tvConfirmedServiceType)).setText(presenter.getSelectedServiceType());
+      ((TextView) findViewById(R.id.tvConfirmedRequestId)).setText(AppPreferenceHelper.getRescueRequestId(this));
 
-        // A validated member with benefits gets no price list, and so no cost lines.
-        if (presenter.getARSSDKServiceRequest().getServiceCost() != null) {
-            TextView tvBaseCost = (TextView) findViewById(R.id.tvConfirmedBaseCost);
-            tvBaseCost.setText(formatCost(Double.valueOf(presenter.getBaseMilesValue())));
-            if (presenter.getARSSDKServiceRequest().getSelectedServiceTypeId() == 3) {
-                TextView tvExtraCost = (TextView) findViewById(R.id.tvConfirmedExtraMilesCost);
-                tvExtraCost.setText(formatCost(presenter.getExtraMilesValue()));
-                findViewById(R.id.llConfirmedExtraMiles).setVisibility(View.VISIBLE);
-            }
-            ((TextView) findViewById(R.id.tvConfirmedTotalCost)).setText(formatCost(presenter.getTotalMilesValue()));
-            findViewById(R.id.llConfirmedCosts).setVisibility(View.VISIBLE);
-        }
+      // A validated member with benefits gets no price list, and so no cost lines.
+      if (presenter.getARSSDKServiceRequest().getServiceCost() != null) {
+         TextView tvBaseCost = (TextView) findViewById(R.id.tvConfirmedBaseCost);
+         tvBaseCost.setText(formatCost(Double.valueOf(presenter.getBaseMilesValue())));
+         if (presenter.getARSSDKServiceRequest().getSelectedServiceTypeId() == 3) {
+            TextView tvExtraCost = (TextView) findViewById(R.id.tvConfirmedExtraMilesCost);
+            tvExtraCost.setText(formatCost(presenter.getExtraMilesValue()));
+            findViewById(R.id.llConfirmedExtraMiles).setVisibility(View.VISIBLE);
+         }
+         ((TextView) findViewById(R.id.tvConfirmedTotalCost)).setText(formatCost(presenter.getTotalMilesValue()));
+         findViewById(R.id.llConfirmedCosts).setVisibility(View.VISIBLE);
+      }
 
-        Button btnTrackRescue = (Button) findViewById(R.id.btnTrackRescue);
-        btnTrackRescue.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(RescueDetailsConfirmationActivity.this, RescueTrackerActivity.class));
-                finish();
-            }
-        });
-    }
+      Button btnTrackRescue = (Button) findViewById(R.id.btnTrackRescue);
+      btnTrackRescue.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            startActivity(new Intent(RescueDetailsConfirmationActivity.this, RescueTrackerActivity.class));
+            finish();
+         }
+      });
+   }
 
-    private static String formatCost(Double cost) {
-        return String.format(Locale.US, "$%.2f", cost);
-    }
+   private static String formatCost(Double cost) {
+      return String.format(Locale.US, "$%.2f", cost);
+   }
 }

@@ -28,19 +28,6 @@ import org.json.JSONObject;
 /**
  * Client of the member sign-in service (the apigee identity API). Tokens, their expiries and the
  * session expiry are kept in the app preferences, expiries in epoch seconds.
- *
- * Calls (all under BASE_URL):
- * POST /token form grant_type=password&username&password, or grant_type=refresh_token&refresh_token
- *      -> {"access_token","refresh_token","expires_in","refresh_token_expires_in"}
- * POST /users/validate {"firstName","lastName","membershipId","zipCode"} -> {"isValid","hasRegistered"}
- * GET  /securityquestions -> {"questions":[{"question","uuid"}]}
- * POST /users {"userId","password","firstName","lastName","membershipId","zipCode",
- *      "securityQuestions":[{"uuid","question","answer"}]} -> {"message"}
- * POST /sessions (Bearer access token) {"appId"} -> {"response":{"result":{"value":{"sessionid"}}}}
- * GET  /users/{userId}/securityquestions -> {"questions":[{"question","uuid"}]}
- * POST /users/{userId}/password {"password","securityQuestions":[{"uuid","answer"}]} -> {"message"}
- * POST /users/lookup {"membershipId","zipCode"} -> {"userId"}
- * Errors answer with a JSON body {"code","message"}.
  */
 public class Authentication {
 

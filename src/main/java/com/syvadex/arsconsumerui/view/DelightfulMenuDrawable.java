@@ -43,10 +43,6 @@ public class DelightfulMenuDrawable extends Drawable {
         return animator;
     }
 
-    public float getProgress() {
-        return mProgress;
-    }
-
     public void setProgress(float progress) {
         mProgress = progress;
         invalidateSelf();

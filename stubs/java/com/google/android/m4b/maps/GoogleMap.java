@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.m4b.maps.GoogleMap (Maps for Business SDK, not served): keeps markers, polylines,
-// camera and listeners as data; nothing is drawn. clickMap/clickMarker fire the click listeners as a tap would.
+// camera and listeners as data; nothing is drawn.
 package com.google.android.m4b.maps;
 
 import com.google.android.m4b.maps.model.CameraPosition;
@@ -95,19 +95,5 @@ public final class GoogleMap {
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         mOnMarkerClickListener = listener;
-    }
-
-    public void clickMap(LatLng point) {
-        if (mOnMapClickListener != null) {
-            mOnMapClickListener.onMapClick(point);
-        }
-    }
-
-    public boolean clickMarker(Marker marker) {
-        if (mOnMarkerClickListener != null && mOnMarkerClickListener.onMarkerClick(marker)) {
-            return true;
-        }
-        marker.showInfoWindow();
-        return false;
     }
 }

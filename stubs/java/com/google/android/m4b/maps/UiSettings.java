@@ -12,12 +12,4 @@ public final class UiSettings {
     public void setMapToolbarEnabled(boolean enabled) {
         mMapToolbarEnabled = enabled;
     }
-
-    public boolean isZoomControlsEnabled() {
-        return mZoomControlsEnabled;
-    }
-
-    public boolean isMapToolbarEnabled() {
-        return mMapToolbarEnabled;
-    }
 }

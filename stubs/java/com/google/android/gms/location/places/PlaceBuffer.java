@@ -22,10 +22,6 @@ public class PlaceBuffer implements Result {
         return mStatus;
     }
 
-    public int getCount() {
-        return mPlaces.size();
-    }
-
     public Place get(int position) {
         return mPlaces.get(position);
     }

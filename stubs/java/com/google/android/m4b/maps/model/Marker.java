@@ -27,10 +27,6 @@ public final class Marker {
         mPosition = position;
     }
 
-    public String getTitle() {
-        return mTitle;
-    }
-
     public void setTitle(String title) {
         mTitle = title;
     }
