@@ -4,6 +4,7 @@ import static com.syvadex.arsconsumer.AppDriver.dialogText;
 import static com.syvadex.arsconsumer.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.syvadex.arsconsumer.util.AppPreferenceHelper;
@@ -59,7 +62,10 @@ public class AccountsTest {
 
     @Test
     public void signInStoresTokensAndHomeCreatesSignInSession() {
-        Intent next = AppDriver.nextStarted(signIn("jane.driver", "Roadside2024"), 20_000);
+        Activity login = signIn("jane.driver", "Roadside2024");
+        Button enabled = login.findViewById(R.id.bLogin);
+        assertNotEquals(((GradientDrawable) enabled.getBackground()).getColor().getDefaultColor(), enabled.getCurrentTextColor());
+        Intent next = AppDriver.nextStarted(login, 20_000);
         assertEquals(SelectServiceActivity.class.getName(), screen(next));
         assertTrue(AppPreferenceHelper.getIsLoggedIn(app));
         ConsumerApplication consumer = (ConsumerApplication) app;

@@ -75,6 +75,7 @@ public class VehiclesTest {
         Activity list = myVehicles("8475550106");
         assertEquals(1, rows(list));
         assertNotNull(find(list.getWindow().getDecorView(), "1HGCV1F3XKA200601"));
+        assertNotNull(find(list.getWindow().getDecorView(), list.getString(R.string.vehicle_details_vin_expiry, "09-30-27")));
 
         openAddForm(list);
         submit(list, "1HGCV1F3", "Blue");
@@ -87,6 +88,9 @@ public class VehiclesTest {
         assertTrue(AppDriver.idleUntil(() -> rows(list) == 2, 20_000));
         idle();
         assertNotNull(find(list.getWindow().getDecorView(), "5YJ3E1EA6JF200602"));
+        ((RecyclerView) list.findViewById(R.id.rvVehiclesList)).scrollToPosition(3);
+        idle();
+        assertNotNull(find(vehicleRow(list, 1), "Model 3"));
     }
 
     @Test
@@ -137,6 +141,7 @@ public class VehiclesTest {
     public void memberValidationRefusesEmptyNameBeforeAnyCall() {
         AppDriver.home();
         Activity validate = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ValidateUserActivity.class));
+        assertEquals(validate.getString(R.string.call_center), text(validate, R.id.tvCallCustomerCare));
         tap(validate.findViewById(R.id.registerButton));
         assertNotNull(((EditText) validate.findViewById(R.id.etFirstName)).getError());
         assertEquals(View.GONE, validate.findViewById(R.id.progressBar).getVisibility());
