@@ -412,7 +412,7 @@ public final class BackendServer {
         return ok(gson.toJsonTree(models));
     }
 
-    /** Prices of the equipment class; a tow is charged per mile past the included miles. */
+    /** Prices of the equipment class; a tow is charged per mile past the included miles (a destination left unset, 0,0, adds none). */
     private Reply serviceCost(Call c) {
         bearer(c, "roadside");
         JsonObject prices = data.getAsJsonObject("prices").getAsJsonObject(c.q("equipmentClass"));
@@ -420,7 +420,7 @@ public final class BackendServer {
             throw new Fail(400, errorList("BAD_EQUIPMENT_CLASS", "Unknown equipment class " + c.q("equipmentClass")));
         JsonObject body = c.json();
         JsonObject from = object(body, "currentLocation"), to = object(body, "destinationLocation");
-        double miles = from != null && to != null ? roadMiles(num(from, "latitude"), num(from, "longitude"), num(to, "latitude"), num(to, "longitude")) : 0;
+        double miles = from != null && to != null && (num(to, "latitude") != 0 || num(to, "longitude") != 0) ? roadMiles(num(from, "latitude"), num(from, "longitude"), num(to, "latitude"), num(to, "longitude")) : 0;
         JsonObject member = memberOf(str(body, "sessionId"));
         JsonArray costs = new JsonArray();
         double towCost = 0;
@@ -761,12 +761,13 @@ public final class BackendServer {
             v.addProperty("vin", vin.toUpperCase(Locale.US));
             v.addProperty("year", Integer.parseInt(decoded[0]));
             v.addProperty("make", decoded[1]);
+            v.addProperty("model", decoded[2]);
         } else {
             v.addProperty("vin", "");
             v.addProperty("year", num(body, "year"));
             v.addProperty("make", str(body, "make"));
+            v.addProperty("model", str(body, "model") != null ? str(body, "model") : "");
         }
-        v.addProperty("model", str(body, "model") != null ? str(body, "model") : "");
         for (String k : new String[]{"rvType", "lengthOrClass", "engineManufacturer", "engineLocation"})
             if (str(body, k) != null)
                 v.addProperty(k, str(body, k));
@@ -815,7 +816,7 @@ public final class BackendServer {
             throw new Fail(400, obj("errorCode", "26", "errorMessage", "A membership holds at most " + data.get("maxVehicles").getAsInt() + " vehicles"));
         if (memberByVin(vin) == null)
             m.getAsJsonArray("vehicles").add(obj("vehicleId", "V" + sequence.incrementAndGet(), "vin", vin.trim().toUpperCase(Locale.US), "year", Integer.parseInt(decoded[0]),
-                    "make", decoded[1], "model", "", "color", str(body, "color"), "vehicleType", "Auto", "coverageAmount", "100"));
+                    "make", decoded[1], "model", decoded[2], "color", str(body, "color"), "vehicleType", "Auto", "coverageAmount", "100"));
         return m;
     }
 
@@ -839,7 +840,7 @@ public final class BackendServer {
             JsonObject v = e.getAsJsonObject();
             out.add(obj("mYear", String.valueOf(v.get("year").getAsInt()), "mMake", str(v, "make"), "mModel", str(v, "model"), "mVin", str(v, "vin"),
                     "mColor", str(v, "color"), "mRvType", str(v, "rvType"), "mVehicleType", str(v, "vehicleType"), "mVehicleId", str(v, "vehicleId"),
-                    "mVehicleCoverageLimit", str(v, "coverageAmount"), "mExpiryDate", exp.toString(),
+                    "mVehicleCoverageLimit", str(v, "coverageAmount"), "mExpiryDate", exp + " 23:59:59",
                     "mWillExpire", exp.isBefore(LocalDate.now().plusDays(30)) ? "Y" : "N", "mWarrantyExpired", exp.isBefore(LocalDate.now()), "mIsPendingRenewal", "N"));
         }
         return obj("mVehicleModelList", out);
@@ -857,7 +858,7 @@ public final class BackendServer {
         return byType.getAsJsonArray(type);
     }
 
-    /** Model year (10th character) and make (world manufacturer id) of a VIN whose check digit holds. */
+    /** Model year (10th character), make (world manufacturer id) and model (the first five characters) of a VIN whose check digit holds. */
     private String[] decodeVin(String vin) {
         String v = vin == null ? "" : vin.trim().toUpperCase(Locale.US);
         String letters = "0123456789ABCDEFGHJKLMNPRSTUVWXYZ", values = "012345678912345678123457923456789";
@@ -873,7 +874,8 @@ public final class BackendServer {
             throw new Fail(400, obj("errorCode", "3", "errorMessage", "The VIN is not valid"));
         int code = "ABCDEFGHJKLMNPRSTVWXY123456789".indexOf(v.charAt(9));
         int year = 1980 + code + (1980 + code + 30 <= LocalDate.now().getYear() + 1 ? 30 : 0);
-        return new String[]{String.valueOf(year), data.getAsJsonObject("wmi").get(v.substring(0, 3)).getAsString()};
+        JsonElement model = data.getAsJsonObject("models").get(v.substring(0, 5));
+        return new String[]{String.valueOf(year), data.getAsJsonObject("wmi").get(v.substring(0, 3)).getAsString(), model == null ? "" : model.getAsString()};
     }
 
     // ---- sign-in stand-in (apigee.Authentication) ----

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -76,6 +78,19 @@ public class EditFlowTest {
         assertEquals(ConfirmationActivity.class, back.getClass());
         assertEquals("Tow", row(back, R.id.aalServiceSelected));
         assertEquals(View.VISIBLE, back.findViewById(R.id.aalDropOffLocation).getVisibility());
+
+        // The drop-off row: the service's tow price for no distance, plus the app's own extra miles to the typed place.
+        ARSSDKServiceRequest sdk = ((ConsumerApplication) back.getApplication()).getARSSDKServiceRequest();
+        Object earlierCost = sdk.getServiceCost();
+        tap(back.findViewById(R.id.aalDropOffLocation));
+        TowingDestinationInputMapActivity dropOff = (TowingDestinationInputMapActivity) AppDriver.follow(back);
+        assertTrue(AppDriver.idleUntil(() -> sdk.getServiceCost() != earlierCost, 10_000));
+        ((ConsumerMapFragment) dropOff.getFragmentManager().findFragmentById(R.id.consumerMapFragment)).onConnected(null);
+        EditText search = dropOff.findViewById(R.id.place_autocomplete_search_input);
+        search.setText("Denver");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.idleUntil(() -> dropOff.getTotalTowCost() != null, 5_000);
+        assertEquals(String.format("$%.02f", 95 + 4.5 * dropOff.getExtraTowDistace()), dropOff.getTotalTowCost());
     }
 
     @Test

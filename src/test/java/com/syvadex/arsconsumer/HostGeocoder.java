@@ -15,7 +15,7 @@ import java.util.Locale;
 public class HostGeocoder {
     private static final Object[][] PLACES = {
             {"1200 Skokie Blvd, Northbrook, IL 60062", "1200 Skokie Blvd", "Northbrook", "Illinois", "60062", "US", 42.14, -87.82},
-            {"Av. Revolucion 1000, Tijuana, 22000", "Av. Revolucion 1000", "Tijuana", "Baja California", "22000", "MX", 32.53, -117.04},
+            {"100 Ouellette Ave, Windsor, ON N9A 6T3", "100 Ouellette Ave", "Windsor", "Ontario", "N9A 6T3", "CA", 42.3149, -83.0364},
             {"Lebanon, KS 66952, USA", null, "Lebanon", "Kansas", "66952", "US", 39.833333, -98.583333},
             {"Denver, CO 80202, USA", null, "Denver", "Colorado", "80202", "US", 39.7392, -104.9903}};
 

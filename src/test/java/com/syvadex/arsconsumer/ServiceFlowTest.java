@@ -154,7 +154,7 @@ public class ServiceFlowTest {
 
     @Test
     public void locationOutsideTheCoveredCountriesIsRefused() {
-        where = "Tijuana";
+        where = "Windsor";
         Activity main = service(AppDriver.home(), "Need Fuel");
         tap(submit(main, "4111111111111111"));
         Dialog dialog = ShadowDialog.getLatestDialog();
