@@ -308,8 +308,8 @@ public class RoadsideSDKImpl implements RoadsideSDK {
 
         requireListener(callback);
         // getAccessToken stores its listener in a shared field. createNewSession and
-        // refreshSession pass their own anonymous listeners through here, so an overlapping token
-        // request replaces the listener that receives the result.
+        // refreshSession pass their own anonymous listeners through here, so each token request
+        // points the shared field back at its own listener just before its result is delivered.
         accessTokenCallback = callback;
 
         if (!initialized) {
@@ -347,7 +347,19 @@ public class RoadsideSDKImpl implements RoadsideSDK {
             // The token endpoint is called with the client-credentials grant added as a query
             // parameter. The result arrives through accessTokenSuccessListener or
             // accessTokenErrorListener, which report to accessTokenCallback.
-            enqueueRequest(new AccessTokenRequest(Request.Method.POST, clientId, base64CredsBytes, url + "?grant_type=client_credentials", accessTokenSuccessListener, accessTokenErrorListener));
+            enqueueRequest(new AccessTokenRequest(Request.Method.POST, clientId, base64CredsBytes, url + "?grant_type=client_credentials", new Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    accessTokenCallback = callback;
+                    accessTokenSuccessListener.onResponse(response);
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    accessTokenCallback = callback;
+                    accessTokenErrorListener.onErrorResponse(error);
+                }
+            }));
         }
     }
 
@@ -567,7 +579,7 @@ public class RoadsideSDKImpl implements RoadsideSDK {
 
                 @Override
                 public void onError(ARSSDKError error) {
-
+                    callback.onError(error);
                 }
             });
         } catch (Exception e) {
