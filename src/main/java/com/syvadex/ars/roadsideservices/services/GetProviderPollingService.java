@@ -137,6 +137,7 @@ public class GetProviderPollingService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -175,6 +176,8 @@ public class GetProviderPollingService extends Service {
                 stopSelf();
             }
         } catch (NullPointerException e) {
+            if (sharedPreferences.contains("PollingServiceStartTime"))
+                sharedPreferences.edit().remove("PollingServiceStartTime").apply();
             sharedPreferences.edit().putBoolean("isProviderAvailable", false).apply();
             currentStatus = "";
             previousStatus = "";
@@ -268,6 +271,8 @@ public class GetProviderPollingService extends Service {
             broadcastIntent.putExtra("ErrorResponse", new Gson().toJson(arssdkError));
             sendBroadcast(broadcastIntent);
             sharedPreferences.edit().putBoolean("isProviderAvailable", false).apply();
+            if (sharedPreferences.contains("PollingServiceStartTime"))
+                sharedPreferences.edit().remove("PollingServiceStartTime").apply();
             currentStatus = "";
             previousStatus = "";
             stopSelf();
