@@ -171,7 +171,7 @@ public class ARSConfig {
         PackageInfo info;
         try {
             info = manager.getPackageInfo(context.getPackageName(), 0);
-            versionName = "Version: " + info.versionName;
+            versionName = info.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -199,7 +199,7 @@ public class ARSConfig {
                 "QA2", R.drawable.ic_roadside_service);
 
         ActivityListItem versionItem = new ActivityListItem(context,
-                context.getString(R.string.version) + " " + "8.0.0",
+                context.getString(R.string.version) + " " + versionName,
                 context.getString(R.string.version), R.drawable.ic_roadside_service);
 
         versionItem.setOnClickListener(new View.OnClickListener() {
