@@ -129,6 +129,7 @@ public class ARSSDKServiceRequest {
                 
                 @Override
                 public void onError(ARSSDKError error) {
+                    listener.onError(error);
                     try {
                         ARSDialog alert = ARSDialog.newInstance(mContext.getString(R.string.error), mContext.getString(R.string.service_error_msg));
                         alert.show(((Activity) mContext).getFragmentManager(), "error");
@@ -153,6 +154,7 @@ public class ARSSDKServiceRequest {
                 
                 @Override
                 public void onError(ARSSDKError error) {
+                    listener.onError(error);
                     try {
                         ARSDialog alert = ARSDialog.newInstance(mContext.getString(R.string.error), mContext.getString(R.string.service_error_msg));
                         alert.show(((Activity) mContext).getFragmentManager(), "error");
@@ -179,6 +181,7 @@ public class ARSSDKServiceRequest {
                 
                 @Override
                 public void onError(ARSSDKError error) {
+                    listener.onError(error);
                     try {
                         ARSDialog alert = ARSDialog.newInstance(mContext.getString(R.string.error), mContext.getString(R.string.service_error_msg));
                         alert.show(((Activity) mContext).getFragmentManager(), "error");
@@ -203,6 +206,7 @@ public class ARSSDKServiceRequest {
                 
                 @Override
                 public void onError(ARSSDKError error) {
+                    listener.onError(error);
                     try {
                         ARSDialog alert = ARSDialog.newInstance(mContext.getString(R.string.error), mContext.getString(R.string.service_error_msg));
                         alert.show(((Activity) mContext).getFragmentManager(), "error");
@@ -227,6 +231,7 @@ public class ARSSDKServiceRequest {
                 
                 @Override
                 public void onError(ARSSDKError error) {
+                    listener.onError(error);
                     try {
                         ARSDialog alert = ARSDialog.newInstance(mContext.getString(R.string.error), mContext.getString(R.string.service_error_msg));
                         alert.show(((Activity) mContext).getFragmentManager(), "error");
@@ -251,6 +256,7 @@ public class ARSSDKServiceRequest {
                 
                 @Override
                 public void onError(ARSSDKError error) {
+                    listener.onError(error);
                     try {
                         ARSDialog alert = ARSDialog.newInstance(mContext.getString(R.string.error), mContext.getString(R.string.service_error_msg));
                         alert.show(((Activity) mContext).getFragmentManager(), "error");
@@ -275,6 +281,7 @@ public class ARSSDKServiceRequest {
                 
                 @Override
                 public void onError(ARSSDKError error) {
+                    listener.onError(error);
                     try {
                         ARSDialog alert = ARSDialog.newInstance(mContext.getString(R.string.error), mContext.getString(R.string.service_error_msg));
                         alert.show(((Activity) mContext).getFragmentManager(), "error");
@@ -300,6 +307,7 @@ public class ARSSDKServiceRequest {
                 
                 @Override
                 public void onError(ARSSDKError error) {
+                    listener.onError(error);
                     try {
                         ARSDialog alert = ARSDialog.newInstance(mContext.getString(R.string.error), mContext.getString(R.string.service_error_msg));
                         alert.show(((Activity) mContext).getFragmentManager(), "error");
@@ -325,6 +333,7 @@ public class ARSSDKServiceRequest {
                 
                 @Override
                 public void onError(ARSSDKError error) {
+                    listener.onError(error);
                     try {
                         ARSDialog alert = ARSDialog.newInstance(mContext.getString(R.string.error), mContext.getString(R.string.service_error_msg));
                         alert.show(((Activity) mContext).getFragmentManager(), "error");
@@ -349,6 +358,7 @@ public class ARSSDKServiceRequest {
                 
                 @Override
                 public void onError(ARSSDKError error) {
+                    listener.onError(error);
                     try {
                         ARSDialog alert = ARSDialog.newInstance(mContext.getString(R.string.error), mContext.getString(R.string.service_error_msg));
                         alert.show(((Activity) mContext).getFragmentManager(), "error");
@@ -373,6 +383,7 @@ public class ARSSDKServiceRequest {
                 
                 @Override
                 public void onError(ARSSDKError error) {
+                    listener.onError(error);
                     try {
                         ARSDialog alert = ARSDialog.newInstance(mContext.getString(R.string.error), mContext.getString(R.string.service_error_msg));
                         alert.show(((Activity) mContext).getFragmentManager(), "error");
@@ -401,6 +412,7 @@ public class ARSSDKServiceRequest {
                 
                 @Override
                 public void onError(ARSSDKError error) {
+                    listener.onError(error);
                     try {
                         ARSDialog alert = ARSDialog.newInstance(mContext.getString(R.string.error), mContext.getString(R.string.service_error_msg));
                         alert.show(((Activity) mContext).getFragmentManager(), "error");
@@ -425,6 +437,7 @@ public class ARSSDKServiceRequest {
                 
                 @Override
                 public void onError(ARSSDKError error) {
+                    listener.onError(error);
                     try {
                         ARSDialog alert = ARSDialog.newInstance(mContext.getString(R.string.error), mContext.getString(R.string.service_error_msg));
                         alert.show(((Activity) mContext).getFragmentManager(), "error");
@@ -482,6 +495,7 @@ public class ARSSDKServiceRequest {
                 
                 @Override
                 public void onError(ARSSDKError error) {
+                    listener.onError(error);
                     try {
                         ARSDialog alert = ARSDialog.newInstance(mContext.getString(R.string.error), mContext.getString(R.string.service_error_msg));
                         alert.show(((Activity) mContext).getFragmentManager(), "error");
@@ -506,6 +520,7 @@ public class ARSSDKServiceRequest {
                 
                 @Override
                 public void onError(ARSSDKError error) {
+                    listener.onError(error);
                     try {
                         ARSDialog alert = ARSDialog.newInstance(mContext.getString(R.string.error), mContext.getString(R.string.service_error_msg));
                         alert.show(((Activity) mContext).getFragmentManager(), "error");
@@ -613,35 +628,46 @@ public class ARSSDKServiceRequest {
     }
 
     public void initialize(Context context, final SDKListener<String> listener) {
-        mIsInitialized = true;
+        final SDKListener<String> initListener = new SDKListener<String>() {
+            @Override
+            public void onSuccess(String model) {
+                mIsInitialized = true;
+                listener.onSuccess(model);
+            }
+
+            @Override
+            public void onError(ARSSDKError error) {
+                listener.onError(error);
+            }
+        };
         if (BuildConfig.BUILD_TYPE.contains("release") || AppPreferenceHelper.getBuildEnvironment(mContext).contains("PD")) {
             
-            RoadsideSDKFactory.getSDKVersion(SDKVersion.V1).initialize(context, SupportedEnvironments.PD, listener);
+            RoadsideSDKFactory.getSDKVersion(SDKVersion.V1).initialize(context, SupportedEnvironments.PD, initListener);
             
             AppPreferenceHelper.setBuildEnvironment(mContext, "PD");
         }
         
         else {
             if (BuildConfig.APPLICATION_ID.contains(mContext.getString(R.string.app_id_verizon))||BuildConfig.APPLICATION_ID.contains(mContext.getString(R.string.app_id_aarp))) {
-                RoadsideSDKFactory.getSDKVersion(SDKVersion.V1).initialize(context, SupportedEnvironments.SANDBOX, listener);
+                RoadsideSDKFactory.getSDKVersion(SDKVersion.V1).initialize(context, SupportedEnvironments.SANDBOX, initListener);
                 AppPreferenceHelper.setBuildEnvironment(mContext, "SANDBOX");
             }
             
             else {
-                if (BuildConfig.BUILD_TYPE.contains("debug") || AppPreferenceHelper.getBuildEnvironment(mContext).equals("QA")) {
-                    RoadsideSDKFactory.getSDKVersion(SDKVersion.V1).initialize(context, SupportedEnvironments.QA1, listener);
+                if (AppPreferenceHelper.getBuildEnvironment(mContext).equals("QA")) {
+                    RoadsideSDKFactory.getSDKVersion(SDKVersion.V1).initialize(context, SupportedEnvironments.QA1, initListener);
                     AppPreferenceHelper.setBuildEnvironment(mContext, "QA");
-                } else if (BuildConfig.BUILD_TYPE.contains("debug") || AppPreferenceHelper.getBuildEnvironment(mContext).equals("QA2")) {
-                    RoadsideSDKFactory.getSDKVersion(SDKVersion.V1).initialize(context, SupportedEnvironments.QA2, listener);
+                } else if (AppPreferenceHelper.getBuildEnvironment(mContext).equals("QA2")) {
+                    RoadsideSDKFactory.getSDKVersion(SDKVersion.V1).initialize(context, SupportedEnvironments.QA2, initListener);
                     AppPreferenceHelper.setBuildEnvironment(mContext, "QA2");
                 }
                 
-                else if (BuildConfig.BUILD_TYPE.contains("debug") || AppPreferenceHelper.getBuildEnvironment(mContext).equals("SANDBOX")) {
+                else if (AppPreferenceHelper.getBuildEnvironment(mContext).equals("SANDBOX")) {
                     
-                    RoadsideSDKFactory.getSDKVersion(SDKVersion.V1).initialize(context, SupportedEnvironments.SANDBOX, listener);
+                    RoadsideSDKFactory.getSDKVersion(SDKVersion.V1).initialize(context, SupportedEnvironments.SANDBOX, initListener);
                     AppPreferenceHelper.setBuildEnvironment(mContext, "SANDBOX");
                 } else {
-                    RoadsideSDKFactory.getSDKVersion(SDKVersion.V1).initialize(context, SupportedEnvironments.QA1, listener);
+                    RoadsideSDKFactory.getSDKVersion(SDKVersion.V1).initialize(context, SupportedEnvironments.QA1, initListener);
                     
                 }
             }
@@ -774,6 +800,7 @@ public class ARSSDKServiceRequest {
                 
                 @Override
                 public void onError(ARSSDKError error) {
+                    listener.onError(error);
                     try {
                         ARSDialog alert = ARSDialog.newInstance(mContext.getString(R.string.error), mContext.getString(R.string.service_error_msg));
                         alert.show(((Activity) mContext).getFragmentManager(), "error");
@@ -798,6 +825,7 @@ public class ARSSDKServiceRequest {
                 
                 @Override
                 public void onError(ARSSDKError error) {
+                    listener.onError(error);
                     try {
                         ARSDialog alert = ARSDialog.newInstance(mContext.getString(R.string.error), mContext.getString(R.string.service_error_msg));
                         alert.show(((Activity) mContext).getFragmentManager(), "error");
@@ -879,6 +907,7 @@ public class ARSSDKServiceRequest {
 
                 @Override
                 public void onError(ARSSDKError error) {
+                    listener.onError(error);
                     try {
                         ARSDialog alert = ARSDialog.newInstance(mContext.getString(R.string.error), mContext.getString(R.string.service_error_msg));
                         alert.show(((Activity) mContext).getFragmentManager(), "error");
@@ -900,6 +929,7 @@ public class ARSSDKServiceRequest {
 
                 @Override
                 public void onError(ARSSDKError error) {
+                    listener.onError(error);
                     try {
                         ARSDialog alert = ARSDialog.newInstance(mContext.getString(R.string.error), mContext.getString(R.string.service_error_msg));
                         alert.show(((Activity) mContext).getFragmentManager(), "error");
