@@ -189,6 +189,7 @@ public class ConfirmationActivity extends RoadsideFlowActivity {
     private void enableOrDisableEditMode() {
         if (mAllowCreateServiceCallFlag) {
             aalContactNumber.setClickable(true);
+            aalDisablementLocation.setClickable(true);
             if (aalDropOffLocation != null) {
                 aalDropOffLocation.setClickable(true);
             }
@@ -196,6 +197,7 @@ public class ConfirmationActivity extends RoadsideFlowActivity {
             aalVehicleDetails.setClickable(true);
         } else {
             aalContactNumber.setClickable(false);
+            aalDisablementLocation.setClickable(false);
             if (aalDropOffLocation != null) {
                 aalDropOffLocation.setClickable(false);
             }
@@ -319,6 +321,8 @@ public class ConfirmationActivity extends RoadsideFlowActivity {
                                 makeValidateCreditCardBundleServiceCall(requestCreditCardListner());
                             }
                         }
+                    } else {
+                        v.setClickable(true);
                     }
                 }
 
@@ -779,7 +783,7 @@ public class ConfirmationActivity extends RoadsideFlowActivity {
             }
 
             // mTotalCharge stays null when no tow cost is stored.
-            if (AppPreferenceHelper.getTowCost(this) != null && AppPreferenceHelper.getTowCost(this) != "") {
+            if (AppPreferenceHelper.getTowCost(this) != null && !AppPreferenceHelper.getTowCost(this).isEmpty()) {
                 mCostExtraMiles = Double.valueOf(AppPreferenceHelper.getTowCost(this));
                 mTotalCharge = mTotalExtraMiles * mCostExtraMiles;
             }
@@ -1042,8 +1046,8 @@ public class ConfirmationActivity extends RoadsideFlowActivity {
         //Geocoding
 
         geocoder = new Geocoder(activity, Locale.getDefault());
-        // addressList is a field. If this lookup throws, it still holds the previous lookup's
-        // result, or null if none has run. Only the first match is used.
+        // addressList is a field. If this lookup throws it is cleared, and with no match only the
+        // coordinates are sent. Only the first match is used.
         try {
             addressList = geocoder.getFromLocation(
                     mLatitude,
@@ -1051,6 +1055,12 @@ public class ConfirmationActivity extends RoadsideFlowActivity {
                     1);
         } catch (IOException e) {
             e.printStackTrace();
+            addressList = null;
+        }
+        if (addressList == null || addressList.isEmpty()) {
+            mdata.setLatitude(mLatitude);
+            mdata.setLongitude(mLongitude);
+            return mdata;
         }
 
 
@@ -1093,16 +1103,17 @@ public class ConfirmationActivity extends RoadsideFlowActivity {
                     1);
         } catch (IOException e) {
             e.printStackTrace();
+            addressList = null;
         }
         // A caller-supplied address wins over the geocoded line, and only its part before the
         // first comma is kept.
         if (address != null) {
             mdata.setAddressLine1(address.split(",")[0]);
-        } else if (addressList != null) {
+        } else if (addressList != null && !addressList.isEmpty()) {
             mdata.setAddressLine1(addressList.get(0).getAddressLine(0));
         }
         mdata.setAddressLine2("");
-        if (addressList != null) {
+        if (addressList != null && !addressList.isEmpty()) {
             // Falls back to the sub-locality when the geocoder returns no locality.
             if (addressList.get(0).getLocality() != null) {
                 mdata.setCity(addressList.get(0).getLocality());
@@ -1357,6 +1368,10 @@ public class ConfirmationActivity extends RoadsideFlowActivity {
 
             } else {
                 mAllowCreateServiceCallFlag = true;
+                mOnCreateServiceClickListener = null;
+                btnCreateService.setClickable(true);
+                btnCreateService.setOnClickListener(getOnCreateServiceClickListener());
+                enableOrDisableEditMode();
             }
         } else {
             mAllowCreateServiceCallFlag = true;
@@ -1546,6 +1561,7 @@ public class ConfirmationActivity extends RoadsideFlowActivity {
                         Utils.callCustomerCareDialog(ConfirmationActivity.this);
                         ARSWLAppLogger.debugLog("ErrorTireReq  " + e.getErrorMessage());
                         enableServiceRequest();
+                        enableOrDisableEditMode();
                     }
 
                     @Override
