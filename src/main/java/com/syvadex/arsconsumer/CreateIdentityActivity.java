@@ -505,6 +505,9 @@ public class CreateIdentityActivity extends AuthenticationActivity {
                                 .show(getFragmentManager(), "error_message");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ARSDialog.newInstance(getString(R.string.error)
+                                , getString(R.string.service_error_msg))
+                                .show(getFragmentManager(), "error_message");
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
