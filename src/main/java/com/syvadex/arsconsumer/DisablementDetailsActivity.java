@@ -28,7 +28,7 @@ public class DisablementDetailsActivity extends RoadsideFlowActivity {
      */
     @Override
     protected void trackPageView() {
-        getConsumerApplication().getSiteCatalystTracker().trackPageView("/mobile_app/ARS/Location Details");
+        getConsumerApplication().getSiteCatalystTracker().trackPageView("/mobile_app/ARS/Disablement Details");
     }
 
     /**
