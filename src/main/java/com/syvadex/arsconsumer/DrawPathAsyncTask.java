@@ -8,6 +8,7 @@ import android.util.Log;
 import com.dynatrace.android.callback.Callback;
 import com.google.android.m4b.maps.model.LatLng;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -79,20 +80,30 @@ public class DrawPathAsyncTask extends AsyncTask<Object, Void, Object> {
 
         // the API key is left out of the log
         Log.d("url",url.substring(0, url.lastIndexOf("&key=")));
+        HttpClient httpClient = new DefaultHttpClient();
+        InputStream in = null;
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpContext localContext = new BasicHttpContext();
             HttpPost httpPost = new HttpPost(url);
             // The Dynatrace Callback wraps the request and its execution so the monitoring library
             // records the call.
             Callback.newInstance(httpPost);
 
-            InputStream in = Callback.execute(httpClient, httpPost, localContext).getEntity().getContent();
+            in = Callback.execute(httpClient, httpPost, localContext).getEntity().getContent();
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             doc = builder.parse(in);
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            httpClient.getConnectionManager().shutdown();
         }
         return doc;
     }
