@@ -34,6 +34,7 @@ public class ForgotPasswordActivity extends AuthenticationActivity {
     private ProgressBar progressBar;
     private String mUserId;
     private SecurityQuestionModel[] mQuestions;
+    private String mQuestionsJson;
     private String mNewPassword;
 
     @Override
@@ -56,6 +57,31 @@ public class ForgotPasswordActivity extends AuthenticationActivity {
                         questionsListener, errorListener);
             }
         });
+
+        if (savedInstanceState != null) {
+            mUserId = savedInstanceState.getString("UserId");
+            mQuestionsJson = savedInstanceState.getString("SecurityQuestionsJson");
+            if (mQuestionsJson != null) {
+                findViewById(R.id.llForgotPasswordUserId).setVisibility(View.GONE);
+                try {
+                    JSONArray questions = new JSONArray(mQuestionsJson);
+                    mQuestions = new SecurityQuestionModel[questions.length()];
+                    for (int i = 0; i < questions.length(); i++) {
+                        JSONObject question = questions.getJSONObject(i);
+                        mQuestions[i] = new SecurityQuestionModel(question.getString("question"), "", question.getString("uuid"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("UserId", mUserId);
+        outState.putString("SecurityQuestionsJson", mQuestionsJson);
     }
 
     private void showStep(Fragment fragment, boolean addToBackStack) {
@@ -74,6 +100,7 @@ public class ForgotPasswordActivity extends AuthenticationActivity {
             progressBar.setVisibility(View.GONE);
             try {
                 JSONArray questions = response.getJSONArray("questions");
+                mQuestionsJson = questions.toString();
                 mQuestions = new SecurityQuestionModel[questions.length()];
                 ArrayList<String> questionTexts = new ArrayList<>();
                 for (int i = 0; i < questions.length(); i++) {
@@ -136,6 +163,7 @@ public class ForgotPasswordActivity extends AuthenticationActivity {
             } catch (JSONException e) {
                 progressBar.setVisibility(View.GONE);
                 e.printStackTrace();
+                Utils.callCustomerCareDialog(ForgotPasswordActivity.this);
                 return;
             }
             getConsumerApplication().getARSSDKServiceRequest().initialize(getApplicationContext(), new SDKListener<String>() {
