@@ -55,6 +55,7 @@ public class ForgotUserIdActivity extends AuthenticationActivity {
                 finish();
             } catch (JSONException e) {
                 e.printStackTrace();
+                showServiceError(new VolleyError(e));
             }
         }
     };
