@@ -92,9 +92,9 @@ public class JumpStartActivity extends RoadsideFlowActivity implements View.OnCl
             // run at once, whether the user later picks OK or cancel.
             logSiteCatalystClickEvent("Other");
             AppPreferenceHelper.setSpServiceTypeCarWontStart(this, getApplication().getString(R.string.car_wont_start_other));
-            // The extra is put on btnOther's own intent. This branch leaves the screen only
+            // The extra is put on the shared destination intent. This branch leaves the screen only
             // through the dialog's OK.
-            btnOther.getIntent().putExtra(getApplication().getString(R.string.serviceChangeDescriptionTextKey), getApplication().getString(R.string.serviceChangeDueToCarWontStartOther));
+            destinationIntent.putExtra(getApplication().getString(R.string.serviceChangeDescriptionTextKey), getApplication().getString(R.string.serviceChangeDueToCarWontStartOther));
         }
     }
 
