@@ -195,8 +195,8 @@ public class LaunchActivity extends AppCompatActivity {
         task.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                // Only a resolvable failure is acted on; it opens the system dialog, whose answer
-                // comes back in onActivityResult.
+                // A resolvable failure opens the system dialog, whose answer comes back in
+                // onActivityResult; any other failure uses the fixed fallback location.
                 if (e instanceof ResolvableApiException) {
                     // Location settings are not satisfied, but this can be fixed
                     // by showing the user a dialog.
@@ -207,8 +207,12 @@ public class LaunchActivity extends AppCompatActivity {
                         resolvable.startResolutionForResult(LaunchActivity.this,
                                 REQUEST_CHECK_SETTINGS);
                     } catch (IntentSender.SendIntentException sendEx) {
-                        // Ignore the error.
+                        AppPreferenceHelper.setDisablementLocation(LaunchActivity.this, new LatLng(39.833333, -98.583333));
+                        checkVersionNumber();
                     }
+                } else {
+                    AppPreferenceHelper.setDisablementLocation(LaunchActivity.this, new LatLng(39.833333, -98.583333));
+                    checkVersionNumber();
                 }
             }
         });
@@ -457,6 +461,7 @@ public class LaunchActivity extends AppCompatActivity {
             public void onError(ARSSDKError arsSDKError) {
                 arsSDKError.getErrorCode();
                 arsSDKError.getErrorMessage();
+                launchHomeActivity();
             }
         });
     }
@@ -616,9 +621,10 @@ public class LaunchActivity extends AppCompatActivity {
     }
 
     /**
-     * Versions are split on dots and each segment is compared as text, character by character, not
-     * as a number. For example, with current "8.0.0", latest "9.1.0" gives a forced update ("8" <
-     * "9"), latest "8.2.0" gives an optional update, and latest "8.0.0" continues with speedInit.
+     * Versions are split on dots. Each segment is compared as a number: by length first, so a
+     * longer number counts as larger, and then as text. For example, with current "8.0.0", latest
+     * "9.1.0" gives a forced update ("8" < "9"), latest "8.2.0" gives an optional update, and
+     * latest "8.0.0" continues with speedInit.
      * A null or empty version on either side skips the check and continues startup.
      */
     public void compareVersions(String currentVersion, String playStoreVersion) {
@@ -629,7 +635,7 @@ public class LaunchActivity extends AppCompatActivity {
             // The forced-update dialog has no negative button and cannot be cancelled, so from
             // here startup never reaches speedInit. Update only opens the store page.
             if (mCurrentVersionArray.length >= 1 && mLatestVersionArray.length >= 1
-                    && mCurrentVersionArray[0].compareTo(mLatestVersionArray[0]) < 0) {
+                    && compareSegment(mCurrentVersionArray[0], mLatestVersionArray[0]) < 0) {
                  // Force update dialog should be shown
                 if (!isFinishing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -651,11 +657,13 @@ public class LaunchActivity extends AppCompatActivity {
                 }
             } else if (mCurrentVersionArray[0].equalsIgnoreCase(mLatestVersionArray[0])
                     && mCurrentVersionArray.length >= 2 && mLatestVersionArray.length >= 2
-                    && mCurrentVersionArray[1].compareTo(mLatestVersionArray[1]) < 0) {
+                    && compareSegment(mCurrentVersionArray[1], mLatestVersionArray[1]) < 0) {
                 //show optional update dialog
                 showUpdateDialog();
             } else if (mCurrentVersionArray.length >= 3 && mLatestVersionArray.length >= 3
-                    && mCurrentVersionArray[2].compareTo(mLatestVersionArray[2]) < 0) {
+                    && mCurrentVersionArray[0].equalsIgnoreCase(mLatestVersionArray[0])
+                    && mCurrentVersionArray[1].equalsIgnoreCase(mLatestVersionArray[1])
+                    && compareSegment(mCurrentVersionArray[2], mLatestVersionArray[2]) < 0) {
                 //show optional update dialog
                 showUpdateDialog();
             } else {
@@ -665,6 +673,13 @@ public class LaunchActivity extends AppCompatActivity {
         } else {
             speedInit();
         }
+    }
+
+    private static int compareSegment(String current, String latest) {
+        if (current.length() != latest.length()) {
+            return current.length() - latest.length();
+        }
+        return current.compareTo(latest);
     }
 
     /**
@@ -695,9 +710,8 @@ public class LaunchActivity extends AppCompatActivity {
                         .select(".hAyfc .htlgb")
                         .get(7)
                         .ownText();
-            } catch (IOException e) {
+            } catch (IOException | IndexOutOfBoundsException e) {
                 e.printStackTrace();
-                speedInit();
             }
 
             return latestVersion;
