@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(String jsonString) {
                 // Progress is hidden before parsing. If storeAccessInformation throws
-                // JSONException, only the stack trace is printed. The keyboard stays up, the SDK
+                // JSONException, the customer-care dialog is shown. The keyboard stays up, the SDK
                 // is not initialized, and the user stays here.
                 progressSync.setVisibility(View.GONE);
                 try {
@@ -218,6 +218,11 @@ public class LoginActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    try {
+                        Utils.callCustomerCareDialog(LoginActivity.this);
+                    } catch (Exception e1) {
+
+                    }
                 }
 
             }
