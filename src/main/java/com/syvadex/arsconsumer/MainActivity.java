@@ -352,7 +352,7 @@ public class MainActivity extends RoadsideFlowActivity implements JavaServicesVe
                                 mLLCurrentLocation.setVisibility(View.GONE);
                             }
 
-                            if(mCurrentAddress != null && mCurrentAddress.getAdminArea() != null
+                            if(mCurrentAddress != null && mCurrentAddress.getAdminArea() != null && StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()) != null
                                     && validateServiceArea(mCurrentAddress.getCountryCode())) {
                                 // This runs only for an address with an admin area in a served
                                 // country. The admin area name is looked up in stateNameToCodeMap
@@ -385,7 +385,8 @@ public class MainActivity extends RoadsideFlowActivity implements JavaServicesVe
                             places.release();
                             return;
                         } else {
-                            final Place place = places.get(0);
+                            final Place place = places.get(0).freeze();
+                            places.release();
                             hideKeyboard();
                             if (place.getLatLng() != null) {
                                 logSiteCatalystClickEvent("Manual");
@@ -409,7 +410,7 @@ public class MainActivity extends RoadsideFlowActivity implements JavaServicesVe
                                 // Manual picks save the state through setManualState, not
                                 // setState. This happens only when the address has an admin area
                                 // and its country is served.
-                                if(mCurrentAddress != null && mCurrentAddress.getAdminArea() != null)
+                                if(mCurrentAddress != null && mCurrentAddress.getAdminArea() != null && StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()) != null)
                                 if (validateServiceArea(mCurrentAddress.getCountryCode()))
                                     AppPreferenceHelper.setManualState(MainActivity.this, StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()).toString());
                             }
@@ -489,7 +490,7 @@ public class MainActivity extends RoadsideFlowActivity implements JavaServicesVe
                         }
 
                     }
-                    if(mCurrentAddress != null && mCurrentAddress.getAdminArea() != null)
+                    if(mCurrentAddress != null && mCurrentAddress.getAdminArea() != null && StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()) != null)
                          if(validateServiceArea(mCurrentAddress.getCountryCode()))
                             AppPreferenceHelper.setManualState(MainActivity.this, StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()).toString());
                 }
@@ -667,7 +668,7 @@ public class MainActivity extends RoadsideFlowActivity implements JavaServicesVe
         if (item.getItemId() == android.R.id.home) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard is hidden before going back.
-            if (imm.isActive())
+            if (imm.isActive() && getCurrentFocus() != null)
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
             onBackPressed();
@@ -847,6 +848,7 @@ public class MainActivity extends RoadsideFlowActivity implements JavaServicesVe
 
                 } else {
                     AppPreferenceHelper.setBenefitsError(MainActivity.this, false);
+                    return;
                 }
 
                 if (BuildConfig.APPLICATION_ID.contains(getString(R.string.app_id_amc))) {
@@ -857,7 +859,7 @@ public class MainActivity extends RoadsideFlowActivity implements JavaServicesVe
                     if (!responseModel.getStatus().equalsIgnoreCase("Active")) {
                         Utils.callCustomerCareDialog(MainActivity.this.mContext, getString(R.string.my_vehicle_details_expired_vehicle_selected));
                     } else if (!responseModel.getMaxClaimCount().equalsIgnoreCase("Unlimited")) {
-                        if (responseModel.getMaxClaimCount().compareTo(String.valueOf(responseModel.getUsageCount())) <= 0) {
+                        if (Integer.parseInt(responseModel.getMaxClaimCount()) <= Integer.parseInt(String.valueOf(responseModel.getUsageCount()))) {
                             Utils.callCustomerCareDialog(MainActivity.this.mContext, getString(R.string.ars_member_benefits_exhausted));
                         }
                     } else if (responseModel.getMembershipExpDate() != null &&
@@ -897,8 +899,8 @@ public class MainActivity extends RoadsideFlowActivity implements JavaServicesVe
         ARSServiceCostRequestPayload costReqPay = new ARSServiceCostRequestPayload();
 
         ARSLocation arsLocationCurrent = new ARSLocation();
-        arsLocationCurrent.setLongitude(42.096621);
-        arsLocationCurrent.setLatitude(-87.870679);
+        arsLocationCurrent.setLatitude(42.096621);
+        arsLocationCurrent.setLongitude(-87.870679);
 
         costReqPay.setSessionId(AppPreferenceHelper.getRescueSessionId(this));
         costReqPay.setZipCode("");
@@ -1148,6 +1150,7 @@ public class MainActivity extends RoadsideFlowActivity implements JavaServicesVe
                         @Override
                         public void onSuccess(final String response) {
                             srvcCallIntent.setData(Uri.parse("tel:" + getConsumerApplication().getARSSDKServiceRequest().getCsrContactNumber()));
+                            startActivity(srvcCallIntent);
                         }
 
                         @Override
@@ -1155,6 +1158,7 @@ public class MainActivity extends RoadsideFlowActivity implements JavaServicesVe
                             ARSDialog.newInstance(getString(R.string.error), getString(R.string.service_error_msg)).show(getFragmentManager(),"error");
                         }
                     });
+                    return true;
                 }
                 startActivity(srvcCallIntent);
                 isCalled = true;

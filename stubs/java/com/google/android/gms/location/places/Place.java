@@ -43,6 +43,11 @@ public class Place {
         return mAddress.getPhone();
     }
 
+    /** A found place holds no buffer, so it is its own frozen copy. */
+    public Place freeze() {
+        return this;
+    }
+
     /** The Geocoder knows no ratings: -1 means none, as in the Places API. */
     public float getRating() {
         return -1f;
