@@ -209,7 +209,7 @@ public class MyVehicleDetailsActivity extends RoadsideFlowActivity implements Ja
             // With no saved vehicles, this build offers to add one or to go back. Cancel clears
             // the task and restarts at SelectServiceActivity.
             if ("com.syvadex.ars.speed".contains(this.getString(R.string.app_id_goodsam)) &&
-                    mVehiclesList.isEmpty()) {
+                    (mVehiclesList == null || mVehiclesList.isEmpty())) {
                 ARSDialogListener listener = new ARSDialogListener() {
                     @Override
                     public void onPositiveClicked() {
