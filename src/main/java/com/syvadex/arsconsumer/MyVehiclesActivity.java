@@ -446,8 +446,8 @@ public class MyVehiclesActivity extends RoadsideActivity implements JavaServices
                 public void onSuccess(String[] strings) {
                     if (strings != null) {
                         initModelSpinnerFromList(Arrays.asList(strings));
-                        mProgressBar.setVisibility(View.GONE);
                     }
+                    mProgressBar.setVisibility(View.GONE);
                 }
             });
 
@@ -755,7 +755,7 @@ public class MyVehiclesActivity extends RoadsideActivity implements JavaServices
                             view.findViewById(R.id.btnCloseDialog).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    mAlertDialog.hide();
+                                    mAlertDialog.dismiss();
                                 }
                             });
                         }
@@ -886,8 +886,8 @@ public class MyVehiclesActivity extends RoadsideActivity implements JavaServices
                                             EditText editText = (EditText) findViewById(R.id.etAddVinNumber);
                                             // The VIN must fully match the regex after trimming,
                                             // and the colour must be non-empty. If either fails,
-                                            // the error is shown on the field and the button stays
-                                            // unclickable.
+                                            // the error is shown on the field and the button is
+                                            // made clickable again.
                                             if (validateFieldWithRegex(editText, getString(R.string.vin_error_message), getString(R.string.vin_regex))) {
                                                 EditText editTextColor = (EditText) findViewById(R.id.etAddColor);
 
@@ -895,10 +895,14 @@ public class MyVehiclesActivity extends RoadsideActivity implements JavaServices
 
                                                     EditText startOfOwnership = (EditText) findViewById(R.id.startOfOwnershipEdt);
 
-                                                    addVehicle(editText.getText().toString(), editTextColor.getText().toString(), "");
+                                                    addVehicle(editText.getText().toString(), editTextColor.getText().toString(), startOfOwnership.getText().toString());
                                                     btAddVehicle.setVisibility(View.VISIBLE);
 
+                                                } else {
+                                                    findViewById(R.id.btnSubmit).setClickable(true);
                                                 }
+                                            } else {
+                                                findViewById(R.id.btnSubmit).setClickable(true);
                                             }
                                         }
                                     } else {
@@ -955,7 +959,7 @@ public class MyVehiclesActivity extends RoadsideActivity implements JavaServices
                             Log.d("Holder", " position " + getAdapterPosition());
                             String body, positive, negative;
 
-                            if (mVehicleList.size() == 1 && (!"com.syvadex.ars.speed".contains(getString(R.string.app_id_verizon)) || !"com.syvadex.ars.speed".contains(getString(R.string.app_id_aarp)))) {
+                            if (mVehicleList.size() == 1 && (!"com.syvadex.ars.speed".contains(getString(R.string.app_id_verizon)) && !"com.syvadex.ars.speed".contains(getString(R.string.app_id_aarp)))) {
                                 body = getString(R.string.my_vehicle_details_last_vehicle_delete_warning);
                                 positive = getString(R.string.yes).toUpperCase();
                                 negative = getString(R.string.no).toUpperCase();
@@ -1223,6 +1227,8 @@ public class MyVehiclesActivity extends RoadsideActivity implements JavaServices
             SimpleDateFormat newDateFormat = new SimpleDateFormat("MM-dd-yy");
 
             String newFormat = null;
+            if (date == null)
+                return null;
             try {
                 Date myDate = currentDateFormat.parse(date);
                 newFormat = newDateFormat.format(myDate);
