@@ -196,6 +196,7 @@ public abstract class RoadsideActivity extends BaseActivity implements JavaServi
                     getConsumerApplication().getAuthenticationObject().setSessionExpiry();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    initCreateSessionErrorListener().onErrorResponse(new VolleyError(e));
                 }
             }
         };
@@ -242,6 +243,7 @@ public abstract class RoadsideActivity extends BaseActivity implements JavaServi
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("JSON Error", e.toString());
+                    initRefreshTokenErrorListener().onErrorResponse(new VolleyError(e));
                 }
             }
         };
