@@ -92,6 +92,9 @@ public class SelectServiceActivity extends RoadsideActivity {
             }
         }
 
+        //checks whether the AARP member has expired
+        checkIfMemberExpired();
+
         if (!AppPreferenceHelper.isEditingRequest(this)) {
             //implement spinner to show the app is loading and create session call api service
             mProgressBar.setVisibility(View.VISIBLE);
@@ -104,8 +107,6 @@ public class SelectServiceActivity extends RoadsideActivity {
             createNewSession();
         }
 
-        //checks whether the AARP member has expired
-        checkIfMemberExpired();
         AppPreferenceHelper.setOpenDealerMiniStatus(this, false);
         mInitActivityListView();
         // initServiceCost reads this field, so it must be set before any create-session success
@@ -144,6 +145,7 @@ public class SelectServiceActivity extends RoadsideActivity {
 
     @Override
     public void onDestroy() {
+        dismissDialog();
         super.onDestroy();
     }
 
@@ -165,7 +167,8 @@ public class SelectServiceActivity extends RoadsideActivity {
                     getConsumerApplication().getARSSDKServiceRequest().setBenefitsInfoModel(null);
                     getConsumerApplication().getARSSDKServiceRequest().setServiceCost(null);
                     AppPreferenceHelper.setHasbenefit(mContext, false);
-                    createNewSession();
+                    if (AppPreferenceHelper.isEditingRequest(this))
+                        createNewSession();
                     ARSDialog errorDialog =   ARSDialog.newInstance(null, getString(R.string.ars_member_benefits_error_amc_loggedIn));
                     // The dialog is shown only while the activity is not finishing.
                     if (!SelectServiceActivity.this.isFinishing()) {
@@ -412,7 +415,7 @@ public class SelectServiceActivity extends RoadsideActivity {
                         AppPreferenceHelper.setShowTowPrice(mContext, false);
                         if ("com.syvadex.ars.speed".contains(getString(R.string.app_id_amc)) ||
                                 "com.syvadex.ars.speed".contains(getString(R.string.app_id_verizon)) ||
-                                "com.syvadex.ars.speed".contains(getString(R.string.partner_code_AARP))) {
+                                "com.syvadex.ars.speed".contains(getString(R.string.app_id_aarp))) {
                             getConsumerApplication().getARSSDKServiceRequest().setBenefitsInfoModel(model);
                             benefitsInfoModel.setSPDUserVehicleInfoArr(model.getServices());
                             benefitsInfoModel.setSPDDriverInfoArr(model.getOperators());
@@ -420,10 +423,12 @@ public class SelectServiceActivity extends RoadsideActivity {
                             benefitsInfoModel.setHasBenefits(true);
                             // A coverage amount of zero or less on the first vehicle marks the
                             // model as having no benefits.
-                            if (Integer.parseInt(benefitsInfoModel.getSPDVehicleMaxCoverageArr().get(0).getCoverageAmount()) <= 0) {
+                            if (benefitsInfoModel.getSPDVehicleMaxCoverageArr().isEmpty()
+                                    || !benefitsInfoModel.getSPDVehicleMaxCoverageArr().get(0).getCoverageAmount().matches("-?\\d+")
+                                    || Integer.parseInt(benefitsInfoModel.getSPDVehicleMaxCoverageArr().get(0).getCoverageAmount()) <= 0) {
                                 benefitsInfoModel.setHasBenefits(false);
                             }
-                            if ("com.syvadex.ars.speed".contains(getString(R.string.app_id_verizon)) || "com.syvadex.ars.speed".contains(getString(R.string.partner_code_AARP))) {
+                            if ("com.syvadex.ars.speed".contains(getString(R.string.app_id_verizon)) || "com.syvadex.ars.speed".contains(getString(R.string.app_id_aarp))) {
                                 // Every service of type "tow" overwrites the included miles and
                                 // the extra per-unit cost, so the last tow entry wins.
                                 for (ARSService arsInfoModel : benefitsInfoModel.getSPDUserVehicleInfoArr()) {
@@ -463,19 +468,19 @@ public class SelectServiceActivity extends RoadsideActivity {
                         }
                     } else {
                         if (!model.getStatus().equalsIgnoreCase("Active")) {
-                            if (!("com.syvadex.ars.speed".contains(getString(R.string.app_id_verizon)) && "com.syvadex.ars.speed".contains(getString(R.string.app_id_aarp))))
+                            if (!("com.syvadex.ars.speed".contains(getString(R.string.app_id_verizon))) && !("com.syvadex.ars.speed".contains(getString(R.string.app_id_aarp))))
                                 Utils.callCustomerCareDialog(SelectServiceActivity.this, getString(R.string.my_vehicle_details_expired_vehicle_selected));
-                            Utils.callCustomerCareDialog(SelectServiceActivity.this, getString(R.string.ars_member_benefits_error_amc_loggedIn));
+                            else
+                                Utils.callCustomerCareDialog(SelectServiceActivity.this, getString(R.string.ars_member_benefits_error_amc_loggedIn));
                         } else {
 
                             // The membership expiry date is checked only when the maximum claim
                             // count is "Unlimited". A null expiry date skips the check.
                             if (!model.getMaxClaimCount().equalsIgnoreCase("Unlimited")) {
-                                // Claim counts are compared as text, not as numbers. A usage count
-                                // that sorts at or past the maximum counts as exhausted. For
-                                // example, a maximum of "3" and a usage of 3 give 0, which counts
-                                // as exhausted.
-                                if (model.getMaxClaimCount().compareTo(String.valueOf(model.getUsageCount())) <= 0) {
+                                // Claim counts are compared as numbers. A usage count at or past
+                                // the maximum counts as exhausted. For example, a maximum of "3"
+                                // and a usage of 3 counts as exhausted.
+                                if (Integer.parseInt(model.getMaxClaimCount()) <= Integer.parseInt(String.valueOf(model.getUsageCount()))) {
                                     if (!("com.syvadex.ars.speed".contains(getString(R.string.app_id_verizon))) && !("com.syvadex.ars.speed".contains(getString(R.string.app_id_aarp))))
                                         Utils.callCustomerCareDialog(SelectServiceActivity.this, getString(R.string.ars_member_benefits_exhausted));
                                     else benefitsExhaustDialogForAARP();
@@ -483,7 +488,7 @@ public class SelectServiceActivity extends RoadsideActivity {
 
                             } else {
                                 if (model.getMembershipExpDate() != null && (Utils.getExpirationTime(model.getMembershipExpDate()) < System.currentTimeMillis())) {
-                                    if (("com.syvadex.ars.speed".contains(getString(R.string.app_id_verizon))) && ("com.syvadex.ars.speed".contains(getString(R.string.app_id_aarp)))) {
+                                    if (("com.syvadex.ars.speed".contains(getString(R.string.app_id_verizon))) || ("com.syvadex.ars.speed".contains(getString(R.string.app_id_aarp)))) {
                                         // Same guest reset as checkIfMemberExpired, followed by a
                                         // new guest session.
                                         AppPreferenceHelper.setShowTowPrice(mContext, true);
