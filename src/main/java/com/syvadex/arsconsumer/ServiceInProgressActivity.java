@@ -714,6 +714,10 @@ public class ServiceInProgressActivity extends BaseActivity {
 	 */
 	private void registerProviderReceiver() {
 
+		if (mProviderReceiver != null) {
+			return;
+		}
+
 		// The ProviderReceiver passes the broadcast provider data to this listener
 		mProviderReceiver = new ProviderReceiver();
 		mProviderReceiver.setOnReceiveListener(new GenericResponseListener<ARSGetProviderListResponse, ARSGetServiceRequestInfoResponse, ARSSDKError>() {
@@ -750,9 +754,9 @@ public class ServiceInProgressActivity extends BaseActivity {
 					if (AppPreferenceHelper.getProviderId(ServiceInProgressActivity.this) == null) {
 						try {
 							Intent providerPollingIntent = new Intent(mConsumerApplication.getApplicationContext(), GetProviderPollingService.class);
-							// Exceptions from removing the sticky broadcast or from showing the
+							// Exceptions from stopping the polling service or from showing the
 							// dialog are ignored.
-							getApplicationContext().removeStickyBroadcast(providerPollingIntent);
+							getApplicationContext().stopService(providerPollingIntent);
 							Utils.callCustomerCareDialog(ServiceInProgressActivity.this);
 						} catch (Exception e) {
 
@@ -1166,7 +1170,7 @@ public class ServiceInProgressActivity extends BaseActivity {
 				Log.d("SerInProgress coverA=", String.valueOf(providerListData.getCoverageAmount()));
 				if (mHasBenefits) {
 					llShowEstimateCharge.setVisibility(View.VISIBLE);
-					if (!(providerListData.getOverCostAmount().equals("")) && !(providerListData.getCoverageAmount().equals(""))) {
+					if (providerListData.getOverCostAmount() != null && providerListData.getCoverageAmount() != null) {
 
 						// With an overage, the total is overage plus coverage. For example, 40
 						// over a 100 benefit shows 140, 100 and 40. Without an overage, only the
