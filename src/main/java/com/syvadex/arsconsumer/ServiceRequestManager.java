@@ -335,6 +335,7 @@ public class ServiceRequestManager {
             addressList = geocoder.getFromLocation(latitude, longitude, 1);
         } catch (IOException e) {
             e.printStackTrace();
+            addressList = null;
         }
 
         if (destination != null)
@@ -381,6 +382,12 @@ public class ServiceRequestManager {
             addressList = geocoder.getFromLocation(latitude, longitude, 1);
         } catch (IOException e) {
             e.printStackTrace();
+            addressList = null;
+        }
+        if (addressList == null || addressList.isEmpty()) {
+            disablementAddress.setLatitude(latitude);
+            disablementAddress.setLongitude(longitude);
+            return disablementAddress;
         }
         disablementAddress.setAddressLine1(addressList.get(0).getAddressLine(0).split(",")[0]);
         disablementAddress.setAddressLine2(" ");
@@ -789,9 +796,9 @@ public class ServiceRequestManager {
     }
 
     /**
-     * Not cancelable, so the user can't back out while a call is pending. The spinner is built and
-     * shown only when none exists yet; once created, later calls leave the existing instance as it
-     * is.
+     * Not cancelable, so the user can't back out while a call is pending. The spinner is built only
+     * when none exists yet; once created, later calls reuse the existing instance and show it
+     * again.
      */
     private void showProgressDialog() {
         if (progressDialog == null) {
@@ -799,8 +806,8 @@ public class ServiceRequestManager {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage("Request is in progress......");
             progressDialog.setCancelable(false);
-            progressDialog.show();
         }
+        progressDialog.show();
     }
 
     /**
