@@ -140,6 +140,7 @@ public class SubmitRatingsActivity extends BaseActivity {
 							public void onError(final ARSSDKError ARSSDKError) {
 								try {
 									view.setClickable(true);
+									progressBar.setVisibility(View.GONE);
 									mServiceResponse = ARSSDKError.getErrorMessage();
 
 									final ARSDialog arsDialog = ARSDialog.newInstance(
