@@ -73,8 +73,10 @@ import com.google.android.m4b.maps.model.PolylineOptions;
 import java.io.IOException;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.regex.PatternSyntaxException;
 
 import org.w3c.dom.Document;
@@ -135,6 +137,7 @@ public class SuggestedTowDestinationsActivity extends RoadsideFlowActivity {
     private LatLngBounds.Builder builder;
     private Polyline polyline;
     private String locPhoneNumber;
+    private boolean dividerAdded = false;
     private Place placeTow;
     TextView currentLocationText, destinationLocationText;
 
@@ -387,7 +390,7 @@ public class SuggestedTowDestinationsActivity extends RoadsideFlowActivity {
                             setMapData();
                         }
 
-                        if (mCurrentAddress.getAdminArea() != null) {
+                        if (mCurrentAddress.getAdminArea() != null && StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()) != null) {
                             // Stores the geocoder's full state name as its code from
                             // stateNameToCodeMap.
                             AppPreferenceHelper.setManualState(SuggestedTowDestinationsActivity.this, StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()).toString());
@@ -599,6 +602,7 @@ public class SuggestedTowDestinationsActivity extends RoadsideFlowActivity {
                     AppPreferenceHelper.setBenefitsError(SuggestedTowDestinationsActivity.this, false);
                 } else {
                     AppPreferenceHelper.setBenefitsError(SuggestedTowDestinationsActivity.this, false);
+                    return;
                 }
 
                 if ("com.syvadex.ars.speed".contains(getString(R.string.app_id_amc))) {
@@ -610,7 +614,7 @@ public class SuggestedTowDestinationsActivity extends RoadsideFlowActivity {
                         Utils.callCustomerCareDialog(SuggestedTowDestinationsActivity.this, getString(R.string.my_vehicle_details_expired_vehicle_selected));
                     } else {
                         if (!benefitsInfoModel.getMaxClaimCount().equalsIgnoreCase("Unlimited")) {
-                            if (benefitsInfoModel.getMaxClaimCount().compareTo(String.valueOf(benefitsInfoModel.getUsageCount())) <= 0) {
+                            if (Integer.parseInt(benefitsInfoModel.getMaxClaimCount()) <= Integer.parseInt(String.valueOf(benefitsInfoModel.getUsageCount()))) {
                                 Utils.callCustomerCareDialog(SuggestedTowDestinationsActivity.this, getString(R.string.ars_member_benefits_exhausted));
                             }
                         } else {
@@ -721,6 +725,10 @@ public class SuggestedTowDestinationsActivity extends RoadsideFlowActivity {
                             }
                         }
                     } catch (Exception e) {
+                        try {
+                            showErrorDialogIfTowUnavailable();
+                        } catch (Exception ignored) {
+                        }
                     }
                 }
 
@@ -753,8 +761,8 @@ public class SuggestedTowDestinationsActivity extends RoadsideFlowActivity {
             ARSServiceCostRequestPayload serviceCostRequestPayload = new ARSServiceCostRequestPayload();
 
             ARSLocation currentLocation = new ARSLocation();
-            currentLocation.setLongitude(42.096621);
-            currentLocation.setLatitude(-87.870679);
+            currentLocation.setLatitude(42.096621);
+            currentLocation.setLongitude(-87.870679);
 
             serviceCostRequestPayload.setSessionId(AppPreferenceHelper.getRescueSessionId(this));
             String actionID = "action_id";
@@ -910,6 +918,9 @@ public class SuggestedTowDestinationsActivity extends RoadsideFlowActivity {
             }
         });
         mGoogleMap = mConsumerMapFragment.getGoogleMap();
+        if (mGoogleMap == null) {
+            return;
+        }
         mGoogleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
@@ -977,7 +988,10 @@ public class SuggestedTowDestinationsActivity extends RoadsideFlowActivity {
                 i++;
             }
             mProviderInfoListView.inflateList(nearbyProviderItems);
-            mProviderInfoListView.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+            if (!dividerAdded) {
+                mProviderInfoListView.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+                dividerAdded = true;
+            }
         }
         // An empty list shows the not-loaded message.
         if (nearbyProviderItems.isEmpty()) {
@@ -1025,7 +1039,7 @@ public class SuggestedTowDestinationsActivity extends RoadsideFlowActivity {
                                 if (validateServiceArea(mCurrentAddress.getCountryCode())) {
                                     if (!"com.syvadex.ars.speed".contains(getString(R.string.app_id_goodsam)) && !"com.syvadex.ars.speed".contains(getString(R.string.app_id_encompass)))
                                         initNearbyTowLocations();
-                                    if (mCurrentAddress != null && mCurrentAddress.getAdminArea() != null) {
+                                    if (mCurrentAddress != null && mCurrentAddress.getAdminArea() != null && StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()) != null) {
                                         // Stores the state code through setState, while manual
                                         // selection uses setManualState.
                                         AppPreferenceHelper.setState(SuggestedTowDestinationsActivity.this, StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()).toString());
@@ -1074,7 +1088,7 @@ public class SuggestedTowDestinationsActivity extends RoadsideFlowActivity {
                 }
                 // Rounds the total to two places half-up before storing, so 71.256 becomes 71.26.
                 // mTowCost then passes through a float.
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 df.setRoundingMode(RoundingMode.HALF_UP);
                 mTowCost = Float.parseFloat(df.format(sum));
             } else {
@@ -1524,8 +1538,8 @@ public class SuggestedTowDestinationsActivity extends RoadsideFlowActivity {
     }
 
     /**
-     * Shows the place chosen in the destination box. placeTow, diablementLocationLatLng and
-     * selectedMarker must all be non-null, since all three are dereferenced.
+     * Shows the place chosen in the destination box. placeTow and diablementLocationLatLng must be
+     * non-null, since both are dereferenced; without selectedMarker no info window or route is shown.
      */
     public void showDetails(){
         Location currentLocation = new Location("");
@@ -1595,9 +1609,11 @@ public class SuggestedTowDestinationsActivity extends RoadsideFlowActivity {
             }
         }
         // The info window shows the distance text, and the route goes to the manual marker.
-        selectedMarker.setTitle(mProviderInfoView.getDistance());
-        selectedMarker.showInfoWindow();
-        drawRoute(diablementLocationLatLng, selectedMarker.getPosition());
+        if (selectedMarker != null) {
+            selectedMarker.setTitle(mProviderInfoView.getDistance());
+            selectedMarker.showInfoWindow();
+            drawRoute(diablementLocationLatLng, selectedMarker.getPosition());
+        }
 
     }
 
