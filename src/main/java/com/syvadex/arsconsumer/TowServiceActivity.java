@@ -91,6 +91,7 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -172,11 +173,12 @@ public class TowServiceActivity extends RoadsideFlowActivity implements JavaServ
     protected GoogleApiClient googleApiClient;
     private LatLng disablementLocationLatLng;
     /**
-     * This is the first whitespace-separated token of the Distance Matrix distance text, for
+     * This is the Distance Matrix distance in miles, read from its distance text, for
      * example "12.3" from "12.3 mi".
      */
     private String mNewTotalDistance;
     private ProviderListItemOnClickListener mProviderListItemOnClickListener;
+    private RequestQueue mRequestQueue;
 
     @BindView(R.id.ivPaymentImage)
     ImageView ivPaymentImage;
@@ -480,7 +482,8 @@ public class TowServiceActivity extends RoadsideFlowActivity implements JavaServ
                             return;
                         }
                         // Get the Place object from the buffer.
-                        final Place place = places.get(0);
+                        final Place place = places.get(0).freeze();
+                        places.release();
                         hideKeyboard();
 
                         if(place.getLatLng()!=null){
@@ -528,7 +531,7 @@ public class TowServiceActivity extends RoadsideFlowActivity implements JavaServ
                                     initNearbyTowLocations();
                                 }
 
-                                if((mCurrentAddress.getAdminArea())!=null){
+                                if((mCurrentAddress.getAdminArea())!=null && StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()) != null){
                                     AppPreferenceHelper.setManualState(TowServiceActivity.this,StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()).toString());
                                 }
 
@@ -564,7 +567,8 @@ public class TowServiceActivity extends RoadsideFlowActivity implements JavaServ
                             return;
                         }
                         // Get the Place object from the buffer.
-                        final Place place = places.get(0);
+                        final Place place = places.get(0).freeze();
+                        places.release();
 
                         hideKeyboard();
 
@@ -670,7 +674,8 @@ public class TowServiceActivity extends RoadsideFlowActivity implements JavaServ
                             return;
                         }
                         // Get the Place object from the buffer.
-                        final Place place = places.get(0);
+                        final Place place = places.get(0).freeze();
+                        places.release();
 
                         LatLng lut = new LatLng(place.getLatLng().latitude, place.getLatLng().longitude);
 
@@ -1153,6 +1158,8 @@ public class TowServiceActivity extends RoadsideFlowActivity implements JavaServ
                         }
 
                     }catch (Exception ex) {
+                        ex.printStackTrace();
+                        showErrorDialogIfTowUnavailable();
                     }
 
                 }
@@ -1178,7 +1185,7 @@ public class TowServiceActivity extends RoadsideFlowActivity implements JavaServ
         tvDealerAddress = (TextView) findViewById(R.id.tvDealerAddress);
         tvDealerPhoneNumber = (TextView) findViewById(R.id.tvDealerPhoneNumber);
         tvDealerOpenHours = (TextView) findViewById(R.id.tvDealerOpenHours);
-        tvDealerPhoneNumber.setPaintFlags(Paint.DITHER_FLAG);
+        tvDealerPhoneNumber.setPaintFlags(tvDealerPhoneNumber.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         collapsedView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1214,8 +1221,8 @@ public class TowServiceActivity extends RoadsideFlowActivity implements JavaServ
             ARSRequestModel.setEquipmentClassId("Light");
             ARSServiceCostRequestPayload requestPayload = new ARSServiceCostRequestPayload();
             ARSLocation location = new ARSLocation();
-            location.setLongitude(42.096621);
-            location.setLatitude(-87.870679);
+            location.setLongitude(-87.870679);
+            location.setLatitude(42.096621);
             requestPayload.setSessionId(AppPreferenceHelper.getRescueSessionId(this));
             requestPayload.setActionId("action_id");
 
@@ -1251,6 +1258,7 @@ public class TowServiceActivity extends RoadsideFlowActivity implements JavaServ
             getConsumerApplication().getARSSDKServiceRequest().getServiceCost(ARSRequestModel, new SDKListener<ARSGetServiceCostResponse>() {
                 @Override
                 public void onError(ARSSDKError error) {
+                    requestServerAgain = true;
                     showServiceCostErrorDialog();
                 }
 
@@ -1552,7 +1560,7 @@ public class TowServiceActivity extends RoadsideFlowActivity implements JavaServ
 
                                         initNearbyTowLocations();// If current address is valid, call getTowLocations API
                                     }
-                                    if (mCurrentAddress != null && mCurrentAddress.getAdminArea() != null)
+                                    if (mCurrentAddress != null && mCurrentAddress.getAdminArea() != null && StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()) != null)
                                         AppPreferenceHelper.setState(TowServiceActivity.this,StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()).toString());
                                 } else {
                                     ARSDialog.newInstance(null, getString(R.string.invalid_country_msg))
@@ -1607,7 +1615,7 @@ public class TowServiceActivity extends RoadsideFlowActivity implements JavaServ
 
                 // This rounds to at most two decimals, half up. For example, 12.3456 becomes
                 // "12.35", which is then parsed back as a float into mTowCost.
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
                 df.setRoundingMode(RoundingMode.HALF_UP);
                 mTowCost = Float.parseFloat(df.format(total));
             } else {
@@ -2173,6 +2181,9 @@ public class TowServiceActivity extends RoadsideFlowActivity implements JavaServ
     @Override
     public void onDestroy() {
         com.dynatrace.android.callback.Callback.onDestroy(this);
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
         super.onDestroy();
     }
 
@@ -2218,6 +2229,7 @@ public class TowServiceActivity extends RoadsideFlowActivity implements JavaServ
             }
             logSiteCatalystClickEvent("GPS");
 
+            firstTime = true;
             setSelectedCurrentLocationListener();
         }
     }
@@ -2382,6 +2394,13 @@ public class TowServiceActivity extends RoadsideFlowActivity implements JavaServ
 
     }
 
+    private RequestQueue getTowRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        return mRequestQueue;
+    }
+
     /**
      * Distances come back in imperial units. Only the first element of the first row is read.
      */
@@ -2409,7 +2428,10 @@ public class TowServiceActivity extends RoadsideFlowActivity implements JavaServ
                     String[] tokens = jsonDistance.getString("text").split(delims);
                     // Only the numeric part of the text is kept. For example, "12.3 mi" gives
                     // "12.3".
-                    mNewTotalDistance = tokens[0];
+                    mNewTotalDistance = tokens[0].replace(",", "");
+                    if (tokens.length > 1 && tokens[1].equals("ft")) {
+                        mNewTotalDistance = String.valueOf(Double.parseDouble(mNewTotalDistance) / 5280);
+                    }
 
                     // showDetails reads placeTow, so this reply assumes an autocomplete
                     // destination is still set.
@@ -2430,8 +2452,8 @@ public class TowServiceActivity extends RoadsideFlowActivity implements JavaServ
             }
         });
 
-        // Each call creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // All calls share one request queue.
+        RequestQueue requestQueue = getTowRequestQueue();
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -2474,7 +2496,7 @@ public class TowServiceActivity extends RoadsideFlowActivity implements JavaServ
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getTowRequestQueue();
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -2490,6 +2512,9 @@ public class TowServiceActivity extends RoadsideFlowActivity implements JavaServ
                     // The website is reset first, so a failed parse leaves no previous provider's
                     // site behind.
                     mWebsiteAddress = "";
+                    llWebsiteAddress.setVisibility(View.GONE);
+                    llDealerPhoneNumber.setVisibility(View.GONE);
+                    llDealerOpenHours.setVisibility(View.GONE);
                     JSONObject jsonresult = response.getJSONObject("result");
 
                     // A missing phone field throws here and skips the hours and website steps.
@@ -2550,7 +2575,7 @@ public class TowServiceActivity extends RoadsideFlowActivity implements JavaServ
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getTowRequestQueue();
         requestQueue.add(jsonObjectRequest);
     }
 
