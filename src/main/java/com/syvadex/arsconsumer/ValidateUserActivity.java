@@ -433,13 +433,13 @@ public class ValidateUserActivity extends BaseActivity implements JavaServicesRe
         // the production credential pair. Other debug builds use a pair chosen from the stored
         // environment.
         if (BuildConfig.BUILD_TYPE.contains("debug") && !AppPreferenceHelper.getBuildEnvironment(context).contains("PD")) {
-            if (BuildConfig.BUILD_TYPE.contains("debug") ||  AppPreferenceHelper.getBuildEnvironment(this).equalsIgnoreCase("QA")) {
+            if (AppPreferenceHelper.getBuildEnvironment(this).equalsIgnoreCase("QA")) {
                 mClientID = context.getString(R.string.client_id_qa);
                 mClientSecret = context.getString(R.string.client_secret_qa);
-            } else if (BuildConfig.BUILD_TYPE.contains("debug") ||  AppPreferenceHelper.getBuildEnvironment(this).equalsIgnoreCase("QA2")) {
+            } else if (AppPreferenceHelper.getBuildEnvironment(this).equalsIgnoreCase("QA2")) {
                 mClientID = context.getString(R.string.client_id_dev);
                 mClientSecret = context.getString(R.string.client_secret_dev);
-            } else if (BuildConfig.BUILD_TYPE.contains("debug") || AppPreferenceHelper.getBuildEnvironment(this).equalsIgnoreCase("SANDBOX")) {
+            } else if (AppPreferenceHelper.getBuildEnvironment(this).equalsIgnoreCase("SANDBOX")) {
                 mClientID = context.getString(R.string.client_id_sandbox);
                 mClientSecret = context.getString(R.string.client_secret_sandbox);
             } else {
@@ -685,10 +685,11 @@ public class ValidateUserActivity extends BaseActivity implements JavaServicesRe
 
                         }
                     });
-            // Any exception while showing is dropped, so the user may stay on this screen with no
-            // dialog.
+            // If showing fails, the screen moves on as the positive button would.
             mDialog.show(getFragmentManager(), "");
         } catch (Exception e) {
+            startActivity(new Intent(ValidateUserActivity.this, SelectServiceActivity.class));
+            finish();
         }
     }
 
