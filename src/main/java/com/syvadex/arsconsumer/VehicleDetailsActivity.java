@@ -84,7 +84,9 @@ public class VehicleDetailsActivity extends RoadsideFlowActivity {
         return new OnMakeSpinnerSelectedListener() {
             @Override
             public void onMakeSelected(int year, String make) {
-                pbLoading.setVisibility(View.VISIBLE);
+                if (getConsumerApplication().shouldMakeNetworkRequest() && (NetworkValidation.validateDataConnectionAvailable(VehicleDetailsActivity.this))) {
+                    pbLoading.setVisibility(View.VISIBLE);
+                }
                 getModelInfo(year, make);
             }
         };
@@ -99,7 +101,9 @@ public class VehicleDetailsActivity extends RoadsideFlowActivity {
 
             @Override
             public void onYearSpinnerSelected(int year) {
-                pbLoading.setVisibility(View.VISIBLE);
+                if (getConsumerApplication().shouldMakeNetworkRequest() && (NetworkValidation.validateDataConnectionAvailable(VehicleDetailsActivity.this))) {
+                    pbLoading.setVisibility(View.VISIBLE);
+                }
                 getMakeInfo(year);
             }
         };
@@ -300,8 +304,8 @@ public class VehicleDetailsActivity extends RoadsideFlowActivity {
                     if (vehicleModelArray != null) {
                         spVehicleModel.setSelection(0);
                         initModelSpinnerFromList(Arrays.asList(vehicleModelArray));
-                        pbLoading.setVisibility(View.GONE);
                     }
+                    pbLoading.setVisibility(View.GONE);
                 }
             });
         }
@@ -386,7 +390,8 @@ public class VehicleDetailsActivity extends RoadsideFlowActivity {
                         AppPreferenceHelper.setBenefitsError(VehicleDetailsActivity.this, false);
                     }
 
-                    boolean coverageAmountResult = Integer.parseInt(benefitsInfoModel.getSPDVehicleMaxCoverageArr().get(0).getCoverageAmount()) > 0;
+                    boolean coverageAmountResult = benefitsInfoModel.getSPDVehicleMaxCoverageArr() != null
+                            && Integer.parseInt(benefitsInfoModel.getSPDVehicleMaxCoverageArr().get(0).getCoverageAmount()) > 0;
                     if (!coverageAmountResult) {
                         benefitsInfoModel.setHasBenefits(false);
                     }
