@@ -472,7 +472,9 @@ public class VehicleDetailsBottomSheetActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if ("com.syvadex.ars.speed".contains(getString(R.string.app_id_verizon))
-                        || "com.syvadex.ars.speed".contains(getString(R.string.app_id_aarp))) {
+                        || "com.syvadex.ars.speed".contains(getString(R.string.app_id_aarp))
+                        || "com.syvadex.ars.speed".contains(getString(R.string.app_id_ghr))
+                        || "com.syvadex.ars.speed".contains(getString(R.string.app_id_amc))) {
                     // The last row is "Other", as fetchVehicle appends it; it swaps to the spinner
                     // form.
                     if (position == mVehicleStringList.size() - 1){
@@ -542,10 +544,14 @@ public class VehicleDetailsBottomSheetActivity extends AppCompatActivity {
     }
 
     /**
-     * Calling toggleNextButton first makes Next match the spinner selections rather than the
-     * previous stored vehicle.
+     * The selections are re-read from the spinners before toggleNextButton, so Next matches the
+     * spinner selections rather than the previous stored vehicle.
      */
     private void showOtherVehicles() {
+        setSelectedYear(spVehicleYear.getSelectedItemPosition() > 0 ? Integer.parseInt((String) spVehicleYear.getSelectedItem()) : -1);
+        setSelectedMake(spVehicleMake.getSelectedItemPosition() > 0 ? (String) spVehicleMake.getSelectedItem() : null);
+        setSelectedModel(spVehicleModel.getSelectedItemPosition() > 0 ? (String) spVehicleModel.getSelectedItem() : null);
+        setSelectedColor(csVehicleColor.getSelectedItemPosition() > 0 ? ((ColorListItem) csVehicleColor.getSelectedItem()).getName() : null);
         toggleNextButton();
         findViewById(R.id.selectedVehicleDetails).setVisibility(View.GONE);
         findViewById(R.id.otherVehicleDetails).setVisibility(View.VISIBLE);
@@ -700,6 +706,8 @@ public class VehicleDetailsBottomSheetActivity extends AppCompatActivity {
 
                 }
             });
+        } else {
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 
@@ -731,6 +739,8 @@ public class VehicleDetailsBottomSheetActivity extends AppCompatActivity {
                     }catch (Exception e){}
                 }
             });
+        } else {
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 
