@@ -584,6 +584,7 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
                     if ("com.syvadex.ars.speed".contains(getString(R.string.app_id_encompass))) {
                         selectedVehicle.setColor(mColor.getText().toString());
                         AppPreferenceHelper.setColor(getContext(), mColor.getText().toString());
+                        setSelectedColor(mColor.getText().toString());
                     } else
                         selectedVehicle.setColor(mVehicleModel.mColor);
                 }
@@ -625,7 +626,7 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
                         showVehicleSelected();
                         updateVehicleDetails(i);
                     }
-                } else {
+                } else if (i < mVehiclesList.size()) {
                     updateVehicleDetails(i);
                 }
 
@@ -713,6 +714,9 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
     private void showVehicleSelected() {
         view.findViewById(R.id.btnNext).setEnabled(true);
         view.findViewById(R.id.btnNext).setAlpha(1.0f);
+        btnNext.setClickable(true);
+        btnNext.setBackgroundResource(R.drawable.card_view_border_loginbtn);
+        btnNext.setTextColor(getResources().getColor(R.color.primary));
         view.findViewById(R.id.selectedVehicleDetails).setVisibility(View.VISIBLE);
         view.findViewById(R.id.otherVehicleDetails).setVisibility(View.GONE);
     }
@@ -839,6 +843,7 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
             public void onSuccess(String[] models) {
                 // A null result leaves the model spinner as it is.
                 if (models == null) {
+                    mProgressBar.setVisibility(View.GONE);
                     return;
                 }
 
