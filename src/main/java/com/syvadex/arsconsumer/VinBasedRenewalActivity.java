@@ -149,11 +149,14 @@ public class VinBasedRenewalActivity extends RoadsideActivity implements JavaSer
             public void onClick(View v)
             {
                 // Which page comes next depends on whether the app id resource is a substring of
-                // this fixed id. When it is, the vehicle confirmation page opens without
-                // validating the user fields; those fields are not checked anywhere before
-                // registering.
+                // this fixed id. When it is, the vehicle confirmation page opens once the user
+                // fields pass validation.
                 if ("com.syvadex.ars.speed".contains(getString(R.string.app_id_ferrari)))
                 {
+                    if (!isValidUserCredentials())
+                    {
+                        return;
+                    }
                     //switch to next page
                     mVehicleDetailsLayout.setVisibility(View.VISIBLE);
                     tvInfoMessage.setText(getString(R.string.renewal_vin_vehicle_details_title));
@@ -161,6 +164,15 @@ public class VinBasedRenewalActivity extends RoadsideActivity implements JavaSer
                     registerBtn.setVisibility(View.VISIBLE);
                     ferrariFieldsLayout.setVisibility(View.GONE);
                     mUserDetailsLayout.setVisibility(View.GONE);
+                    llUserAddressDetails.setVisibility(View.GONE);
+                    nextBtn.setVisibility(View.GONE);
+                }
+                else if (llUserAddressDetails.getVisibility() == View.VISIBLE)
+                {
+                    mVehicleDetailsLayout.setVisibility(View.VISIBLE);
+                    tvInfoMessage.setText(getString(R.string.renewal_vin_vehicle_details_title));
+                    registerBtn.setText(getString(R.string.renewal_vin_vehicle_details_confirm_yes_button));
+                    registerBtn.setVisibility(View.VISIBLE);
                     llUserAddressDetails.setVisibility(View.GONE);
                     nextBtn.setVisibility(View.GONE);
                 }
@@ -271,7 +283,7 @@ public class VinBasedRenewalActivity extends RoadsideActivity implements JavaSer
 
             //Button display and Hide
             nextBtn.setVisibility(View.VISIBLE);
-            mUserDetailsLayout.setVisibility(View.GONE);
+            mUserDetailsLayout.setVisibility(View.VISIBLE);
             mVehicleDetailsLayout.setVisibility(View.GONE);
             registerBtn.setVisibility(View.GONE);
 
@@ -374,9 +386,9 @@ public class VinBasedRenewalActivity extends RoadsideActivity implements JavaSer
         mAlertDialog.show();
 
 
-        // hide() keeps the dialog object, and each tap on the info icon builds a new dialog that
+        // Closing dismisses the dialog, and each tap on the info icon builds a new dialog that
         // replaces the field.
-        dialogLayout.findViewById(R.id.btnCloseDialog).setOnClickListener(view -> mAlertDialog.hide());
+        dialogLayout.findViewById(R.id.btnCloseDialog).setOnClickListener(view -> mAlertDialog.dismiss());
     }
 
     public boolean validateFieldWithRegex(@NonNull EditText field, String errorMsg, String regex)
