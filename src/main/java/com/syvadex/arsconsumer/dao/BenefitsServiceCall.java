@@ -83,15 +83,21 @@ public class BenefitsServiceCall {
                 mBenefitsInfoModel.setHasBenefits(true);
 
                 ServiceStatus.IN_PROGRESS.setStatus(false);
-                // Only the first vehicle's coverage decides hasBenefits. An empty list throws
-                // IndexOutOfBoundsException, and a non-integer amount throws
+                // Only the first vehicle's coverage decides hasBenefits. An empty list counts as
+                // no benefits, and a non-integer amount throws
                 // NumberFormatException. "0" or "-5" counts as no benefits.
+                if (mBenefitsInfoModel.getSPDVehicleMaxCoverageArr().isEmpty()) {
+                    mBenefitsInfoModel.setHasBenefits(false);
+                    listener.onError(new ARSSDKError());
+                    return;
+                }
                 ARSVehicle arsVehicle = mBenefitsInfoModel.getSPDVehicleMaxCoverageArr().get(0);
                 String coverageAmount = arsVehicle.getCoverageAmount();
                 if (Integer.parseInt(coverageAmount) <= 0) {
 
                     mBenefitsInfoModel.setHasBenefits(false);
                     listener.onError(new ARSSDKError());
+                    return;
                 }
 
                 listener.onSuccess(mBenefitsInfoModel);
