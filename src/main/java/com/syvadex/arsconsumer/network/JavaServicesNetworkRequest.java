@@ -90,6 +90,8 @@ public class JavaServicesNetworkRequest {
     private JavaServicesVehiclesUICallback mVehicleUICallback;
     private JavaServicesVehicleDetailsCallback mVehicleDetailsCallback;
 
+    private static RequestQueue sRequestQueue;
+
 
     /**
      * Each value selects one endpoint in setRequestUrl and one branch in each response listener,
@@ -363,8 +365,15 @@ public class JavaServicesNetworkRequest {
 
     private void getAuthToken() {
         CustomStringRequest customStringRequest = new CustomStringRequest(Request.Method.POST, mTokenUrl, getAuthTokenResponseListener, getAuthTokenErrorListener);
-        RequestQueue queue = Volley.newRequestQueue(mApplicationContext);
+        RequestQueue queue = getRequestQueue(mApplicationContext);
         queue.add(customStringRequest);
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
     }
 
     private Response.Listener<String> getAuthTokenResponseListener = new Response.Listener<String>() {
@@ -393,9 +402,10 @@ public class JavaServicesNetworkRequest {
                 ARSWLAppLogger.debugLog("My Vehicle Request from Java web services mCustomerRequestUrl:    "
                         + mCustomerRequestUrl);
 
-                RequestQueue queue = Volley.newRequestQueue(mApplicationContext);
+                RequestQueue queue = getRequestQueue(mApplicationContext);
                 queue.add(customJsObjectRequest);
             } catch (Exception ex) {
+                getCustomerRequestErrorListener.onErrorResponse(new VolleyError(ex));
             }
         }
     };
