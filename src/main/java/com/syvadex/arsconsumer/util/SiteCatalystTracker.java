@@ -46,7 +46,7 @@ public class SiteCatalystTracker {
         }
 
         Config.setContext(mApplicationContext);
-        Config.setDebugLogging(isProduction);
+        Config.setDebugLogging(!isProduction);
 
         // Start Analytics collection
         Config.collectLifecycleData();
