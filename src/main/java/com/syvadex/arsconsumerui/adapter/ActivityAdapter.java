@@ -79,14 +79,18 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
 
         // Title, price and ETA are parsed as HTML, so markup in them is rendered.
         holder.tvTitle.setText(Html.fromHtml(activityListItem.getTitle()));
-        // Price and ETA are set only when present. A recycled row otherwise keeps the text from
-        // the item it showed before.
+        // Price and ETA are set only when present and cleared otherwise, so a recycled row does
+        // not keep the text from the item it showed before.
         if(activityListItem.getPRice() != null) {
             holder.tvPrice.setText(Html.fromHtml(activityListItem.getPRice()));
+        } else {
+            holder.tvPrice.setText("");
         }
 
         if(activityListItem.getETA() != null) {
             holder.tvETA.setText(Html.fromHtml(activityListItem.getETA()));
+        } else {
+            holder.tvETA.setText("");
         }
 
         if(mIsMenuAdapter) {
