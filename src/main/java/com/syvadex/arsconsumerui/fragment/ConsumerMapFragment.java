@@ -261,7 +261,7 @@ public class ConsumerMapFragment extends Fragment implements
     }
 
     public Marker markCurrentLocationWithDrawable(LatLng targetLatLng, BitmapDescriptor bitmapDescriptor) {
-        return mGoogleMap.addMarker(new MarkerOptions().position(targetLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_nearby_location_pin)));
+        return mGoogleMap.addMarker(new MarkerOptions().position(targetLatLng).icon(bitmapDescriptor));
     }
 
     public Marker markLocationWithMarkerDrawable(LatLng targetLatLng, int resourceID){
@@ -378,11 +378,15 @@ public class ConsumerMapFragment extends Fragment implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // On a grant the move flag is reset and the last location re-read. If that location is
-        // null, the camera stays put but the flag is set true again.
+        // null, location updates are started and the first fix moves the camera.
         if(mPermissionsManager.handleOnRequestPermissionsResult(requestCode, permissions, grantResults, mPermissionGranted, mPermissionDenied)){
             mHasMovedToInitialLocation = false;
             setUserLocation();
-            moveToInitialLocation();
+            if(mLocation!=null) {
+                moveToInitialLocation();
+            } else if(mShouldRequestLocation) {
+                startLocationUpdates();
+            }
         }
     }
 
@@ -398,9 +402,8 @@ public class ConsumerMapFragment extends Fragment implements
         saveInstanceState.putString(BUNDLE_PERMISSION_DENIED, mPermissionDenied);
         saveInstanceState.putString(BUNDLE_PERMISSION_GRANTED, mPermissionGranted);
         saveInstanceState.putBoolean(BUNDLE_SHOULD_REQUEST_LOCATION, mShouldRequestLocation);
-        if(mCurrentLocationIcon!=null){
-            // Assumes the icon is a BitmapDrawable. Any other drawable type throws
-            // ClassCastException here.
+        if(mCurrentLocationIcon instanceof BitmapDrawable){
+            // Only a BitmapDrawable icon is saved. Other drawable types are not stored.
             Bitmap selectedLocationBitmap = ((BitmapDrawable) mCurrentLocationIcon).getBitmap();
             saveInstanceState.putParcelable(BUNDLE_SELECTED_LOCATION, selectedLocationBitmap);
         }
