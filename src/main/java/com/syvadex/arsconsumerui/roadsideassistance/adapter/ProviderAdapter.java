@@ -127,7 +127,10 @@ public class ProviderAdapter extends RecyclerView.Adapter<ProviderAdapter.ViewHo
 		}
 		
 		holder.tvDistance.setText(playerListItem.getFormattedDistance());
-		holder.tvDistance.setTextColor(mContext.getResources().getColor(R.color.black));
+		if (mPrimaryColor == null)
+		{
+			holder.tvDistance.setTextColor(mContext.getResources().getColor(R.color.black));
+		}
 		holder.tvTotalCost.setText(playerListItem.totalCost);
 		holder.tvLocationAddress.setText(Utils.capFirstLetterOfWords(playerListItem.address));
 		holder.tvLocationName.setText(Utils.capFirstLetterOfWords(playerListItem.name));
