@@ -120,13 +120,13 @@ public class ProviderAdapterGHR_Skinny extends RecyclerView.Adapter<ProviderAdap
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, final int position) {
 		final ProviderListItem playerListItem = mProviderListItems.get(position);
+		holder.tvDistance.setTextColor(mContext.getResources().getColor(R.color.black));
 		if (mPrimaryColor != null)
 		{
 			holder.tvDistance.setTextColor(mPrimaryColor);
 		}
 		
 		holder.tvDistance.setText(playerListItem.getFormattedDistance());
-		holder.tvDistance.setTextColor(mContext.getResources().getColor(R.color.black));
 		holder.tvTotalCost.setText(playerListItem.totalCost);
 		holder.tvLocationAddress.setText(Utils.capFirstLetterOfWords(playerListItem.address));
 		holder.tvLocationName.setText(Utils.capFirstLetterOfWords(playerListItem.name));
@@ -138,6 +138,11 @@ public class ProviderAdapterGHR_Skinny extends RecyclerView.Adapter<ProviderAdap
 		{
 			holder.rbRating_list.setRating(Float.parseFloat(playerListItem.rating));
 			holder.tvTotalRating.setText(playerListItem.rating);
+		}
+		else
+		{
+			holder.rbRating_list.setRating(0f);
+			holder.tvTotalRating.setText("");
 		}
 		String formattedOpenTime = Utils.convert24HourTo12Hour(playerListItem.openTime);
 		String formattedCloseTime = Utils.convert24HourTo12Hour(playerListItem.closeTime);
