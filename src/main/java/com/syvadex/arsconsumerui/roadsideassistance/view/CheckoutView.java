@@ -95,11 +95,17 @@ public class CheckoutView extends RelativeLayout
 	private void setEditIcon()
 	{
 		Drawable image = editIcon;
+		if (image == null)
+		{
+			return;
+		}
 
-		// Tints the edit icon with the brand colour, so both the icon and brand colour attributes
-		// must be set.
-		int strokeColor = brandColor.getDefaultColor();
-		image.setColorFilter(strokeColor, PorterDuff.Mode.SRC_IN);
+		// Tints the edit icon with the brand colour when the brand colour attribute is set.
+		if (brandColor != null)
+		{
+			int strokeColor = brandColor.getDefaultColor();
+			image.setColorFilter(strokeColor, PorterDuff.Mode.SRC_IN);
+		}
 		editIconIV.setBackground(image);
 	}
 
