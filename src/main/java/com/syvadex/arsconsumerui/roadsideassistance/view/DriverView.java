@@ -52,13 +52,15 @@ public class DriverView extends RelativeLayout {
     }
 
     /**
-     * Tints the drawable left of the address with the brand colour; the drawable and brand colour
-     * attributes must both be set.
+     * Tints the drawable left of the address with the brand colour when both the drawable and brand
+     * colour attributes are set.
      */
     private void setAddressViewDrawable() {
         Drawable image = titleDrawableLeft;
-        int strokeColor = brandColor.getDefaultColor();
-        image.setColorFilter(strokeColor, PorterDuff.Mode.SRC_IN);
+        if (image != null && brandColor != null) {
+            int strokeColor = brandColor.getDefaultColor();
+            image.setColorFilter(strokeColor, PorterDuff.Mode.SRC_IN);
+        }
         addressTextView.setCompoundDrawablesWithIntrinsicBounds(image, null, null, null);
     }
 
