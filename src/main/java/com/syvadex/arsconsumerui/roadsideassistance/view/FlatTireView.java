@@ -46,11 +46,13 @@ public class FlatTireView extends LinearLayout {
         ARSDialog dialogFragment = ARSDialog.newInstance(title, message, "OK", "CANCEL", new ARSDialogListener() {
             @Override
             public void onNegativeClicked() {
-                // tireView is null when a switch raised the dialog, so only a tire click reaches
-                // the first branch. Cancel then unselects that same tire, and the count drops back
-                // by one.
+                // tireView is null when the spare switch raised the dialog and is the no-key switch
+                // when that switch raised it, so only a tire click reaches the first branch. Cancel
+                // then unselects that same tire, and the count drops back by one.
                 if (mTotalTiresSelected > 1 && tireView != null)
                     toggleTireOption((ImageView) tireView);
+                else if (tireView == swNoTireKey)
+                    swNoTireKey.setChecked(false);
                 else if (!swSpareTire.isChecked())
                     swSpareTire.setChecked(true);
                 else if (swNoTireKey.isChecked())
@@ -120,7 +122,7 @@ public class FlatTireView extends LinearLayout {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (mTotalTiresSelected == 1 && swNoTireKey.isChecked()) {
-                    showDialog(mNoTireKeyHeader, mTireToTowMsg_noTireKey, null);
+                    showDialog(mNoTireKeyHeader, mTireToTowMsg_noTireKey, swNoTireKey);
                 }
             }
         });
