@@ -58,6 +58,10 @@ public class TriageView extends LinearLayout {
         aabResponse1 = (ActivityActionButton) findViewById(R.id.aabResponse1);
         aabResponse2 = (ActivityActionButton) findViewById(R.id.aabResponse2);
 
+        if (mTriageQuestion != null) {
+            tvTriageQuestion.setText(mTriageQuestion);
+        }
+
         // Only whether an info attribute exists is checked. A null value removes the info view.
         if (mInfo == null) {
             hideInfoView();
