@@ -44,7 +44,7 @@ public class PackedInt {
      */
     public ArrayList<Integer> unpack() {
         ArrayList<Integer> integers = new ArrayList<>();
-        int unpacker = mMaxInt;
+        int unpacker = mMaxInt == Integer.MAX_VALUE ? 0x40000000 : mMaxInt;
         int unpacked = mPackedInt;
 
         while (unpacked != 0) {
