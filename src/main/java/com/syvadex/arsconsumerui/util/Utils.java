@@ -35,7 +35,7 @@ public class Utils {
 
                 // Empty words come from consecutive spaces
                 if (!words[i].isEmpty()) {
-                    finalPhrase += words[i].toUpperCase().replace(words[i].substring(1), words[i].substring(1).toLowerCase());
+                    finalPhrase += words[i].substring(0, 1).toUpperCase() + words[i].substring(1).toLowerCase();
                 }
 
                 //Condition to prevent white space added at end of phrase
