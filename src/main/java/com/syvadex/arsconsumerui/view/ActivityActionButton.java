@@ -69,7 +69,7 @@ public class ActivityActionButton extends Button implements View.OnClickListener
     }
 
     public void navigateToNextActivity() {
-        if (mActivityName != null) {
+        if (mActivityName != null && mIntent != null) {
             getContext().startActivity(mIntent);
         }
     }
