@@ -151,7 +151,7 @@ public class ActivityActionLayout extends RelativeLayout {
      * This gives only the color for the default state of the list.
      */
     public int getTitleTextColor() {
-        return mTitleTextColor.getDefaultColor();
+        return mTitleTextColor != null ? mTitleTextColor.getDefaultColor() : tvTitle.getTextColors().getDefaultColor();
     }
 
     public TextView getTitleTextView() {
