@@ -296,7 +296,7 @@ public class ConsumerEditText extends TextInputLayout {
         String email = mEditText.getText().toString();
         // Seventeen characters: nine letters or digits without I, O or Q; a tenth that also
         // excludes U; one more like the first nine; then six digits.
-        String emailValidator = "^(([a-h,A-H,j-n,J-N,p-z,P-Z,0-9]{9})([a-h,A-H,j-n,J-N,p,P,r-t,R-T,v-z,V-Z,0-9])([a-h,A-H,j-n,J-N,p-z,P-Z,0-9])(\\d{6}))$";
+        String emailValidator = "^(([a-hA-Hj-nJ-Np-zP-Z0-9]{9})([a-hA-Hj-nJ-NpPr-tR-Tv-zV-Z0-9])([a-hA-Hj-nJ-Np-zP-Z0-9])(\\d{6}))$";
         if (!email.matches(emailValidator)) {
             isValid = false;
         }
