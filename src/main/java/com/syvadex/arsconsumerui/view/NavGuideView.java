@@ -43,17 +43,18 @@ public class NavGuideView extends RelativeLayout implements View.OnClickListener
     public NavGuideView(Context context) {
         super(context);
         mContext = context;
+        init();
     }
 
     public NavGuideView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         mContext = context;
         applyAttributeSet(attrs);
         init();
     }
 
     public NavGuideView(Context context, AttributeSet attrs, int defStyle) {
-        super(context);
+        super(context, attrs, defStyle);
         mContext = context;
         applyAttributeSet(attrs);
         init();
