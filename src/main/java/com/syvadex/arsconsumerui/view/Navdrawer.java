@@ -27,10 +27,12 @@ public class Navdrawer extends DrawerLayout {
 	private RecyclerView mNavigation;
 	private Context mContext;
 	/**
-	 * -1 marks an unset color. Opaque white (0xFFFFFFFF) is also -1 as an int, so choosing it
-	 * looks unset and no icon color is applied.
+	 * -1 is the default for an unset color. Opaque white (0xFFFFFFFF) is also -1 as an int, so
+	 * mHasPrimaryColor records whether the primary color was set.
 	 */
 	private int mPrimaryColor = -1;
+	private boolean mHasPrimaryColor = false;
+	private SimpleDividerItemDecoration mDivider;
 	private int mSecondaryColor = -1;
 	private int mDefaultColorValue = -1;
 	private ActivityAdapter mAdapter;
@@ -40,6 +42,9 @@ public class Navdrawer extends DrawerLayout {
 	public boolean mIsDrawerOpen = false;
 
 	public boolean isDrawerOpen() {
+		if (mRoot != null) {
+			return mRoot.isDrawerOpen(mNavigation);
+		}
 		return mIsDrawerOpen;
 	}
 
@@ -73,6 +78,8 @@ public class Navdrawer extends DrawerLayout {
 			mPrimaryColor = typedArray.getColor(
 					R.styleable.ArsConsumerNavdrawer_arsConsumerPrimaryColor,
 					mDefaultColorValue);
+			mHasPrimaryColor = typedArray.hasValue(
+					R.styleable.ArsConsumerNavdrawer_arsConsumerPrimaryColor);
 
 			mSecondaryColor = typedArray
 					.getColor(
@@ -127,12 +134,14 @@ public class Navdrawer extends DrawerLayout {
 					mContext);
 			mNavigation.setLayoutManager(mLayoutManager);
 			mAdapter = new ActivityAdapter(list, mContext, true);
-			if (mPrimaryColor != mDefaultColorValue) {
+			if (mHasPrimaryColor) {
 				setNavigationItemIconColor(mPrimaryColor);
 			}
 			mNavigation.setAdapter(mAdapter);
-			mNavigation.addItemDecoration(new SimpleDividerItemDecoration(
-					getContext()));
+			if (mDivider == null) {
+				mDivider = new SimpleDividerItemDecoration(getContext());
+				mNavigation.addItemDecoration(mDivider);
+			}
 		}
 
 	}
