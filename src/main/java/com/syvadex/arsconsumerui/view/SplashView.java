@@ -25,6 +25,7 @@ public class SplashView extends RelativeLayout {
     private String mNextActivityName;
     private int mWaitTime;
     private String TAG;
+    private Handler mHandler;
 
     public SplashView(Context context) {
         super(context);
@@ -84,8 +85,8 @@ public class SplashView extends RelativeLayout {
     private void splashWaitThread() {
         // The Handler binds to the looper of the constructing thread, so the Runnable runs there;
         // for inflated views that is the main thread.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mHandler = new Handler();
+        mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -104,6 +105,14 @@ public class SplashView extends RelativeLayout {
         }, mWaitTime);
     }
 
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+    }
 
     public String getClickActivityDetails() {
         return mNextActivityName;
