@@ -49,8 +49,10 @@ public final class CipherHelper implements Parcelable {
             encodeFormat = secretKey.getEncoded();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (NoSuchProviderException e) {
             Logging.log("e", TAG, e.getMessage());
+            throw new IllegalStateException(e);
         }
         return encodeFormat;
     }
@@ -64,8 +66,8 @@ public final class CipherHelper implements Parcelable {
             return new CipherInputStream(in, c);
         } catch (Exception e) {
             Logging.log("e", TAG, e.getMessage());
+            throw new IllegalStateException(e);
         }
-        return in;
     }
 
     public OutputStream addEncryptionWrapping(OutputStream out) {
@@ -78,8 +80,8 @@ public final class CipherHelper implements Parcelable {
         } catch (Exception e) {
             Logging.log("d", TAG,"Encryption wrapping failed. You may not be able to write encrypted the data in stream");
             Logging.log("e", TAG, e.getMessage());
+            throw new IllegalStateException(e);
         }
-        return out;
     }
 
 
