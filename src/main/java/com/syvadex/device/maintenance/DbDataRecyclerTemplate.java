@@ -78,7 +78,10 @@ public abstract class DbDataRecyclerTemplate {
                         if (cursor.getCount() > 0) {
                             List<Pair<String, ContentValues>> resultPairs = tableStrategy.processFirstTime(cursor, selfHelper);
                             cursor.close();
-                            tableStrategy.update(db, resultPairs);
+                            if (!tableStrategy.update(db, resultPairs)) {
+                                endTransaction();
+                                throw new IllegalStateException(getClass().getSimpleName() + " update failed");
+                            }
                             hasData = true;
                         } else {
                             cursor.close();
@@ -95,7 +98,10 @@ public abstract class DbDataRecyclerTemplate {
                         if (cursor.getCount() > 0) {
                             List<Pair<String, ContentValues>> resultPairs = tableStrategy.process(cursor, selfHelper, legacyHelper);
                             cursor.close();
-                            tableStrategy.update(db, resultPairs);
+                            if (!tableStrategy.update(db, resultPairs)) {
+                                endTransaction();
+                                throw new IllegalStateException(getClass().getSimpleName() + " update failed");
+                            }
                             hasData = true;
                         } else {
                             cursor.close();
