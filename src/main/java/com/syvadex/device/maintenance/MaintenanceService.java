@@ -51,7 +51,9 @@ public class MaintenanceService extends IntentService {
             }
         }
         cipherCollection.removeAll(blackList);
+    }
 
+    private void markRecycleSuccessful(List<DbDataRecyclerTemplate> cipherCollection) {
         for (DbDataRecyclerTemplate template : cipherCollection) {
             template.setTransactionSuccess();
         }
@@ -120,6 +122,7 @@ public class MaintenanceService extends IntentService {
                     //If a first attempt to generate a key or second attempt after the key was not
                     // stored is done, then this condition must be met
                     performRecycle(true, cipherTemplate);
+                    markRecycleSuccessful(cipherTemplate);
 
                     //As this is a success case, invalidate the key.
                     keyManager.invalidatePrimaryKey(serverKey,serverDateTime);
@@ -135,7 +138,10 @@ public class MaintenanceService extends IntentService {
                         performRecycle(false, cipherTemplate);
 
                         //As this is a success case, invalidate the key.
-                        keyManager.invalidatePrimaryKey(serverKey,serverDateTime);
+                        if (!keyManager.invalidatePrimaryKey(serverKey,serverDateTime)) {
+                            throw new IllegalStateException("Key could not be stored");
+                        }
+                        markRecycleSuccessful(cipherTemplate);
 
                         //Key successfully stored now.
                         cipherHelper = new CipherHelper(Base64.decode(serverKey.getBytes(), Base64.DEFAULT));
