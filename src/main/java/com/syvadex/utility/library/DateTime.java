@@ -125,7 +125,7 @@ public class DateTime {
 	 */
 	public static long getCurrentDateMillis()
     {
-        long utcOffset = TimeZone.getDefault().getOffset(0);
+        long utcOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
         long cstOffset = utcOffset + (6*60*(60*1000)); //cst offset is -6 GMT
         return System.currentTimeMillis() - cstOffset;
     }
@@ -195,7 +195,10 @@ public class DateTime {
 
 		Date date1=new SimpleDateFormat(dateFormat, locale).parse(dateStart);
 		Date date2=new SimpleDateFormat(dateFormat, locale).parse(dateEnd);
-		return (int)((date2.getTime() - date1.getTime()) / (1000 * 60 * 60 * 24));
+		TimeZone tz = TimeZone.getDefault();
+		long localTime1 = date1.getTime() + tz.getOffset(date1.getTime());
+		long localTime2 = date2.getTime() + tz.getOffset(date2.getTime());
+		return (int)((localTime2 - localTime1) / (1000 * 60 * 60 * 24));
 	}
 
 	/**
