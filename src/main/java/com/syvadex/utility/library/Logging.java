@@ -38,6 +38,7 @@ public class Logging
 	 */
 	public static String getStringFromInputStream(InputStream stream)
 	{
+	    if (stream == null) return "";
 	    InputStreamReader inputStreamReader = new InputStreamReader(stream);
 	    StringBuilder builder = new StringBuilder();
 		BufferedReader reader = new BufferedReader(inputStreamReader);            
