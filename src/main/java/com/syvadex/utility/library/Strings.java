@@ -33,7 +33,7 @@ public class Strings {
 	/** Matches text made only of letters, digits, spaces, dots, '#', ''' and '-'. */
 	public static final String PATTERN_ALPHA_NUM_SPECIAL_CHARS = "^[a-zA-Z0-9 .#'-]*";
 	
-	public static final String PATTERN_ALLSTATE_VALID_EMAIL ="[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{2})+";
+	public static final String PATTERN_ALLSTATE_VALID_EMAIL ="[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{1,})+";
 	
     public static final String SETCOURNCYFORMATE = "0.00";
     public static final String DOUBLEVALUE = "0.0";
@@ -215,7 +215,7 @@ public class Strings {
 	 */
 	public static Spannable setMark(String tag, String replacementStr, String originalStr) 
 	{
-		int index = 0;
+		int index = -1;
 		int[] index_arr = new int[10];
 		int count = 0;
 		String str;
