@@ -281,8 +281,8 @@ public class CurrentLocation implements LocationListener
 			else
 			{
 				// A fix with accuracy 0 never replaces an earlier best, but the first fix is
-				// always taken. The best fix is never cleared, so it carries over into later
-				// retrieveCurrentLocation calls.
+				// always taken. The best fix is cleared at the start of each
+				// retrieveCurrentLocation call.
 				if (mostAccurateLocationSoFar != null
 						&& (location.getAccuracy() != 0 && location.getAccuracy() < mostAccurateLocationSoFar
 								.getAccuracy()))
@@ -412,7 +412,8 @@ public class CurrentLocation implements LocationListener
 	 */
 	public void retrieveCurrentLocation(long accuracy, int maxSecondsRetries)
 	{
-		// The wait starts from this call. mostAccurateLocationSoFar is not cleared here.
+		// The wait starts from this call. mostAccurateLocationSoFar is cleared here.
+		mostAccurateLocationSoFar = null;
 		this.requiredAccuracyInMetres = accuracy;
 		startedListeningTime = System.currentTimeMillis();
 		this.maxSecondsWaitForAccurateLocation = maxSecondsRetries;
