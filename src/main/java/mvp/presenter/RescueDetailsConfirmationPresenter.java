@@ -141,10 +141,9 @@ public class RescueDetailsConfirmationPresenter  {
             if (cost.getServiceType().equalsIgnoreCase("tow")) {
                 mExtraMilesCost = Double.valueOf(cost.getCostPerMile());
             }
-            // Read once per entry, so an empty cost list leaves extraDistance at its previous
-            // value, 0.0 at first.
-            extraDistance = Double.valueOf(AppPreferenceHelper.getExtraTowDistance(context));
         }
+        // Read once, whether or not the cost list has entries.
+        extraDistance = Double.valueOf(AppPreferenceHelper.getExtraTowDistance(context));
         // A stored tow cost overrides the per-mile rate taken from the tow entry in the list.
         if (AppPreferenceHelper.getTowCost(context) != null && !AppPreferenceHelper.getTowCost(context).equals("")) {
             mExtraMilesCost = Double.valueOf(AppPreferenceHelper.getTowCost(context));
