@@ -188,7 +188,7 @@ public class RescueTrackerPresenter {
                     try {
                         Intent stopIntent = new Intent(mConsumerApplication.getApplicationContext(),
                                 GetProviderPollingService.class);
-                        activity.removeStickyBroadcast(stopIntent);
+                        activity.stopService(stopIntent);
                         Utils.callCustomerCareDialog(activity);
                     } catch (Exception ex) {
                         // Don't nothing.
@@ -252,11 +252,10 @@ public class RescueTrackerPresenter {
      */
     public View.OnClickListener callCustomerCareClickListener() {
 
-        this.logSiteCatalystClickEvent("Call Customer Service");
-
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                logSiteCatalystClickEvent("Call Customer Service");
                 callCustomerCare();
 
             }
