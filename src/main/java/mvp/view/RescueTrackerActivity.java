@@ -375,7 +375,7 @@ public class RescueTrackerActivity extends BaseActivity implements RescueTracker
             SimpleDateFormat sdf = new SimpleDateFormat("h:mm aa", Locale.getDefault());
             AppPreferenceHelper.setEtaTime(this, "ETA " + response.getServiceRequest().getEta() + " min" + " | " + sdf.format(calendar.getTime()));
             estimatedTimeOfArrival.setText(AppPreferenceHelper.getEtaTime(this));
-         } else {
+         } else if (!AppPreferenceHelper.getEtaTime(this).isEmpty()) {
             estimatedTimeOfArrival.setText(AppPreferenceHelper.getEtaTime(this));
          }
 
@@ -388,7 +388,7 @@ public class RescueTrackerActivity extends BaseActivity implements RescueTracker
                SimpleDateFormat sdf = new SimpleDateFormat("h:mm aa", Locale.getDefault());
                AppPreferenceHelper.setEtaTime(this, "ETA " + response.getServiceRequest().getUpdatedEta() + " min" + " | " + sdf.format(calendar.getTime()));
                estimatedTimeOfArrival.setText(AppPreferenceHelper.getEtaTime(this));
-            } else {
+            } else if (!AppPreferenceHelper.getEtaTime(this).isEmpty()) {
                estimatedTimeOfArrival.setText(AppPreferenceHelper.getEtaTime(this));
             }
          }
@@ -578,14 +578,14 @@ public class RescueTrackerActivity extends BaseActivity implements RescueTracker
       updateProviderDetailesToUI(response);
       // Once the status is one of these, the polling preferences are updated and polling is not
       // restarted. Any other status starts the polling service unless it is already running, so it
-      // never runs twice. The status must be non-null here.
-      if (response.getServiceRequest().getStatus().equalsIgnoreCase("COMPLETED") ||
+      // never runs twice. A null status counts as any other status.
+      if (response.getServiceRequest().getStatus() != null && (response.getServiceRequest().getStatus().equalsIgnoreCase("COMPLETED") ||
             response.getServiceRequest().getStatus().equalsIgnoreCase("CANCELLED") ||
             response.getServiceRequest().getStatus().equalsIgnoreCase("CSR TAKE OVER") ||
             response.getServiceRequest().getStatus().equalsIgnoreCase("CSR_TAKE_OVER") ||
             response.getServiceRequest().getStatus().equalsIgnoreCase("REJECTED") ||
             response.getServiceRequest().getStatus().equalsIgnoreCase("GOA REQ") ||
-            response.getServiceRequest().getStatus().equalsIgnoreCase("JOB_REJECTED")) {
+            response.getServiceRequest().getStatus().equalsIgnoreCase("JOB_REJECTED"))) {
          presenter.updatePollingPreferences();
       } else {
          if (!presenter.isMyServiceRunning(GetProviderPollingService.class)) {
