@@ -97,6 +97,18 @@ public class LaunchTest {
     }
 
     @Test
+    public void twoDigitMajorVersionOnTheStoreCountsAsNewer() {
+        System.setProperty("backend.storeVersion", "10.0.0");
+        try {
+            Activity launch = AppDriver.start(AppDriver.launchIntent());
+            assertTrue(AppDriver.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20_000));
+            assertEquals(launch.getString(R.string.force_upgrade_Title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        } finally {
+            System.clearProperty("backend.storeVersion");
+        }
+    }
+
+    @Test
     public void noDataConnectionShowsTheCustomerCareDialog() throws Exception {
         // the app shows one customer-care dialog at a time; one left open by an earlier test is gone with its activity
         java.lang.reflect.Field shown = Utils.class.getDeclaredField("customerCareDialogShown");
