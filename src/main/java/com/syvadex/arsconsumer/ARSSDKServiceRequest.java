@@ -812,15 +812,15 @@ public class ARSSDKServiceRequest {
             });
     }
 
-    public void getAccessToken(final String clientId, final String clientSecret, final SDKListener<ARSGetAccessTokenResponse> listener) {
+    public void getAccessToken(final String clientSecret, final String clientId, final SDKListener<ARSGetAccessTokenResponse> listener) {
         if (mIsInitialized)
-            RoadsideSDKFactory.getSDKVersion(SDKVersion.V1).getAccessToken(clientId, clientSecret, listener);
+            RoadsideSDKFactory.getSDKVersion(SDKVersion.V1).getAccessToken(clientSecret, clientId, listener);
         else
             initialize(mContext, new SDKListener<String>() {
                 
                 @Override
                 public void onSuccess(String model) {
-                    getAccessToken(clientId, clientSecret, listener);
+                    getAccessToken(clientSecret, clientId, listener);
                 }
                 
                 @Override

@@ -107,10 +107,10 @@ public interface RoadsideSDK {
     void refreshSession(String universalId, String contactId, String accessToken, SDKListener<ARSSessionModel> listener);
 
     /**
-     * Grant type and client credential are passed as plain strings; the token comes back in the
+     * Client secret and client id are passed as plain strings; the token comes back in the
      * response model.
      */
-    void getAccessToken(String grantType, String clientCredential, SDKListener<ARSGetAccessTokenResponse> listener);
+    void getAccessToken(String clientSecret, String clientId, SDKListener<ARSGetAccessTokenResponse> listener);
 
     /**
      * Contact id, session id and access token are passed alongside the card request, so the caller
