@@ -40,6 +40,7 @@ import com.syvadex.arsconsumer.util.ARSWLAppLogger;
 import com.syvadex.arsconsumer.util.AppPreferenceHelper;
 import com.syvadex.arsconsumer.util.NetworkValidation;
 import com.syvadex.arsconsumer.util.Utils;
+import com.syvadex.utility.location.LocationConstants;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -207,11 +208,11 @@ public class LaunchActivity extends AppCompatActivity {
                         resolvable.startResolutionForResult(LaunchActivity.this,
                                 REQUEST_CHECK_SETTINGS);
                     } catch (IntentSender.SendIntentException sendEx) {
-                        AppPreferenceHelper.setDisablementLocation(LaunchActivity.this, new LatLng(39.833333, -98.583333));
+                        AppPreferenceHelper.setDisablementLocation(LaunchActivity.this, new LatLng(LocationConstants.CurrentLocationDefaultLatitude, LocationConstants.CurrentLocationDefaultLongitude));
                         checkVersionNumber();
                     }
                 } else {
-                    AppPreferenceHelper.setDisablementLocation(LaunchActivity.this, new LatLng(39.833333, -98.583333));
+                    AppPreferenceHelper.setDisablementLocation(LaunchActivity.this, new LatLng(LocationConstants.CurrentLocationDefaultLatitude, LocationConstants.CurrentLocationDefaultLongitude));
                     checkVersionNumber();
                 }
             }
@@ -226,7 +227,7 @@ public class LaunchActivity extends AppCompatActivity {
                 Log.d("onLocationResult: ","Lat/Lng");
                 if (locationResult == null) {
                     Log.d("onLocationResult: ","locationResult");
-                    AppPreferenceHelper.setDisablementLocation(LaunchActivity.this, new LatLng(39.833333, -98.583333));
+                    AppPreferenceHelper.setDisablementLocation(LaunchActivity.this, new LatLng(LocationConstants.CurrentLocationDefaultLatitude, LocationConstants.CurrentLocationDefaultLongitude));
                     stopLocationUpdates();
                     checkVersionNumber();
                 } else {
@@ -279,7 +280,7 @@ public class LaunchActivity extends AppCompatActivity {
                     // denied permission, then continues startup. Any other result code does
                     // nothing.
                     case REQUEST_CANCELLED:
-                        AppPreferenceHelper.setDisablementLocation(LaunchActivity.this, new LatLng(39.833333, -98.583333));
+                        AppPreferenceHelper.setDisablementLocation(LaunchActivity.this, new LatLng(LocationConstants.CurrentLocationDefaultLatitude, LocationConstants.CurrentLocationDefaultLongitude));
                         checkVersionNumber();
 
                 }
@@ -411,7 +412,7 @@ public class LaunchActivity extends AppCompatActivity {
                     getCurrentLocation();
                 } else {
                     //User did not allow the permission.
-                    AppPreferenceHelper.setDisablementLocation(LaunchActivity.this, new LatLng(39.833333, -98.583333));
+                    AppPreferenceHelper.setDisablementLocation(LaunchActivity.this, new LatLng(LocationConstants.CurrentLocationDefaultLatitude, LocationConstants.CurrentLocationDefaultLongitude));
                     checkVersionNumber();
                 }
                 break;

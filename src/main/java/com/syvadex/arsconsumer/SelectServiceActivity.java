@@ -38,6 +38,7 @@ import com.syvadex.arsconsumerui.listener.ARSDialogListener;
 import com.syvadex.arsconsumerui.view.ARSDialog;
 import com.syvadex.arsconsumerui.view.ActivityListView;
 import com.syvadex.arsconsumerui.view.SimpleDividerItemDecoration;
+import com.syvadex.utility.location.LocationConstants;
 import com.android.volley.Response;
 
 import java.util.ArrayList;
@@ -276,10 +277,10 @@ public class SelectServiceActivity extends RoadsideActivity {
                 otherInfo3.setValue(String.valueOf(AppPreferenceHelper.getDisablementLocation(this).longitude));
                 mOtherInfo.add(otherInfo3);
             } else {
-                otherInfo2.setValue(String.valueOf(39.833333));
+                otherInfo2.setValue(String.valueOf(LocationConstants.CurrentLocationDefaultLatitude));
                 mOtherInfo.add(otherInfo2);
                 otherInfo3.setKey("disablementlongitude");
-                otherInfo3.setValue(String.valueOf(-98.583333));
+                otherInfo3.setValue(String.valueOf(LocationConstants.CurrentLocationDefaultLongitude));
                 mOtherInfo.add(otherInfo3);
             }
 

@@ -24,6 +24,7 @@ import com.syvadex.arsconsumerui.R;
 import com.syvadex.arsconsumerui.listener.OnGoogleMapInitializedListener;
 import com.syvadex.arsconsumerui.listener.OnSelectedCurrentLocationChangedListener;
 import com.syvadex.arsconsumerui.util.PermissionsManager;
+import com.syvadex.utility.location.LocationConstants;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -225,7 +226,7 @@ public class ConsumerMapFragment extends Fragment implements
 
                     // Center US if location not available
                     CameraPosition googlePlex = new CameraPosition.Builder()
-                            .target(new LatLng(39.833333, -98.583333))
+                            .target(new LatLng(LocationConstants.CurrentLocationDefaultLatitude, LocationConstants.CurrentLocationDefaultLongitude))
                             .bearing(0f)
                             .tilt(0f)
                             .build();
@@ -333,7 +334,7 @@ public class ConsumerMapFragment extends Fragment implements
         } catch(Exception e) {
         }
         // Reset on every view creation, overwriting any default set before.
-        setDefaultLocation(new LatLng(39.833333, -98.583333)); //set default on us
+        setDefaultLocation(new LatLng(LocationConstants.CurrentLocationDefaultLatitude, LocationConstants.CurrentLocationDefaultLongitude)); //set default on us
         return rootView;
     }
 
