@@ -81,10 +81,10 @@ public class EditFlowTest {
 
         // The drop-off row: the service's tow price for no distance, plus the app's own extra miles to the typed place.
         ARSSDKServiceRequest sdk = ((ConsumerApplication) back.getApplication()).getARSSDKServiceRequest();
-        Object earlierCost = sdk.getServiceCost();
+        AppPreferenceHelper.setARSServiceCostResponse(back, null);
         tap(back.findViewById(R.id.aalDropOffLocation));
         TowingDestinationInputMapActivity dropOff = (TowingDestinationInputMapActivity) AppDriver.follow(back);
-        assertTrue(AppDriver.idleUntil(() -> sdk.getServiceCost() != earlierCost, 10_000));
+        assertTrue(AppDriver.idleUntil(() -> sdk.getServiceCost() != null, 10_000));
         ((ConsumerMapFragment) dropOff.getFragmentManager().findFragmentById(R.id.consumerMapFragment)).onConnected(null);
         EditText search = dropOff.findViewById(R.id.place_autocomplete_search_input);
         search.setText("Denver");
