@@ -185,7 +185,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                 // box leaves the stored fuel type as it was.
                 if (isChecked) {                                           // if diesel is checked, unselect the unleaded
                     selecteUnleaded.setChecked(false);
-                    AppPreferenceHelper.setServiceTypeFuel(getContext(), getActivity().getString(R.string.fuel_type_unleaded));  // remember that fuels user selected
+                    AppPreferenceHelper.setServiceTypeFuel(getContext(), getActivity().getString(R.string.fuel_type_diesel));  // remember that fuels user selected
                 }
             }
         });
@@ -195,7 +195,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {                                                   // if we select unleaded, unselect the diesel check box
                     selectDiesel.setChecked(false);
-                    AppPreferenceHelper.setServiceTypeFuel(getContext(), getActivity().getString(R.string.fuel_type_diesel));
+                    AppPreferenceHelper.setServiceTypeFuel(getContext(), getActivity().getString(R.string.fuel_type_unleaded));
                 }
             }
         });
@@ -275,6 +275,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         // Only request data when network access is allowed and a connection is available
         if (!(getConsumerApplication()).shouldMakeNetworkRequest()
                 || !NetworkValidation.validateDataConnectionAvailable(getActivity())) {
+            pbLoading.setVisibility(View.GONE);
             return;
         }
 
@@ -311,6 +312,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         // Only request data when network access is allowed and a connection is available
         if (!(getConsumerApplication()).shouldMakeNetworkRequest()
                 || !NetworkValidation.validateDataConnectionAvailable(getActivity())) {
+            pbLoading.setVisibility(View.GONE);
             return;
         }
 
