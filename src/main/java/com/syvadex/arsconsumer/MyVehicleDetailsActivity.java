@@ -656,8 +656,10 @@ public class MyVehicleDetailsActivity extends RoadsideFlowActivity implements Ja
 
     public void getModelInfo(int year, String make) {
         if (!getConsumerApplication().shouldMakeNetworkRequest() ||
-                !NetworkValidation.validateDataConnectionAvailable(this))
+                !NetworkValidation.validateDataConnectionAvailable(this)) {
+            mProgressBar.setVisibility(View.GONE);
             return;
+        }
         ARSGetVehicleModelsRequest arsGetVehicleModelsRequest = new ARSGetVehicleModelsRequest();
         arsGetVehicleModelsRequest.setAccessToken(AppPreferenceHelper.getRescueAccessToken(this));
         arsGetVehicleModelsRequest.setAppId("YOUR_APP_ID");
@@ -691,8 +693,10 @@ public class MyVehicleDetailsActivity extends RoadsideFlowActivity implements Ja
 
     public void getMakeInfo(int year) {
         if (!getConsumerApplication().shouldMakeNetworkRequest() ||
-                !NetworkValidation.validateDataConnectionAvailable(this))
+                !NetworkValidation.validateDataConnectionAvailable(this)) {
+            mProgressBar.setVisibility(View.GONE);
             return;
+        }
 
         ARSGetVehicleMakesRequest arsGetVehicleMakesRequest = new ARSGetVehicleMakesRequest();
         arsGetVehicleMakesRequest.setAccessToken(AppPreferenceHelper.getRescueAccessToken(this));

@@ -786,12 +786,14 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
     public void getMakeInfo(int year) {
 
         if (!getConsumerApplication().shouldMakeNetworkRequest()) {
-
+            mProgressBar.setVisibility(View.GONE);
             return;
         }
 
-        if (!NetworkValidation.validateDataConnectionAvailable(getActivity()))
+        if (!NetworkValidation.validateDataConnectionAvailable(getActivity())) {
+            mProgressBar.setVisibility(View.GONE);
             return;
+        }
         ARSGetVehicleMakesRequest request = new ARSGetVehicleMakesRequest();
         request.setAccessToken(AppPreferenceHelper.getRescueAccessToken(getContext()));
         request.setAppId("YOUR_APP_ID");
@@ -817,10 +819,13 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
 
     public void getModelInfo(int year, String make) {
         if (!getConsumerApplication().shouldMakeNetworkRequest()) {
+            mProgressBar.setVisibility(View.GONE);
             return;
         }
-        if (!NetworkValidation.validateDataConnectionAvailable(getActivity()))
+        if (!NetworkValidation.validateDataConnectionAvailable(getActivity())) {
+            mProgressBar.setVisibility(View.GONE);
             return;
+        }
 
         ARSGetVehicleModelsRequest request = new ARSGetVehicleModelsRequest();
         request.setAccessToken(AppPreferenceHelper.getRescueAccessToken(getContext()));
