@@ -543,6 +543,10 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
 
             @Override
             public void onSuccess(ARSGetServiceCostResponse data) {
+                // The sheet may have been closed while the cost was on its way.
+                if (!isAdded()) {
+                    return;
+                }
                 getARSSDKServiceRequest().setServiceCost(data);
 
                 llCalculatingServiceCost.setVisibility(View.GONE);
@@ -920,9 +924,9 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
     public void onResume() {
         super.onResume();
 
-        if ("com.syvadex.ars.speed".contains(getString(R.string.app_id_encompass))
+        if (("com.syvadex.ars.speed".contains(getString(R.string.app_id_encompass))
                 || "com.syvadex.ars.speed".contains(getString(R.string.app_id_goodsam))
-                || "com.syvadex.ars.speed".contains(getString(R.string.app_id_aarp))
+                || "com.syvadex.ars.speed".contains(getString(R.string.app_id_aarp)))
                 && AppPreferenceHelper.isValidUser(getContext())) {
 
             etFirstName.setFocusable(false);
