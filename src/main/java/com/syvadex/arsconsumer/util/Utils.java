@@ -307,9 +307,8 @@ public class Utils {
 
 
     public static void callCustomerCareDialog(Context context) {
-        // Only one customer care dialog is allowed at a time. The flag is set after the show
-        // attempt whether or not it succeeded, and only a button press clears it. Until then,
-        // further calls do nothing.
+        // Only one customer care dialog is allowed at a time. The flag is set once the dialog is
+        // shown, and only a button press clears it. Until then, further calls do nothing.
         if (!customerCareDialogShown) {
             // The listeners read this static field rather than the parameter, so they act on the
             // context of the call that opened the dialog.
@@ -351,11 +350,9 @@ public class Utils {
 
                             }
                         }).show(((Activity) activityContext).getFragmentManager(), "error_message");
+                customerCareDialogShown = true;
             } catch (Exception e) {
             }
-
-
-            customerCareDialogShown = true;
         }
 
     }
@@ -423,11 +420,9 @@ public class Utils {
 
                                 }
                             }).show(((Activity) activityContext).getFragmentManager(), "error_message");
+                    customerCareDialogShown = true;
                 } catch (Exception ex) {
                 }
-
-
-                customerCareDialogShown = true;
             }
         }
 
