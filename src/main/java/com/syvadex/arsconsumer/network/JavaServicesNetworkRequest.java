@@ -411,15 +411,17 @@ public class JavaServicesNetworkRequest {
     };
 
     /**
-     * Token failures are reported only for registration, with false as the second argument.
-     * Failures of the customer request itself pass true (see onRegistrationFailure), so the flag
-     * tells the two stages apart. Other request types get no callback from this stage.
+     * Token failures of registration pass false as the second argument. Failures of the customer
+     * request itself pass true (see onRegistrationFailure), so the flag tells the two stages
+     * apart. Other request types get the same failure callback as their customer request.
      */
     private Response.ErrorListener getAuthTokenErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
             if (mRequestType == RequestType.REGISTER_USER) {
                 mRegistrationUICallback.onRegistrationFailure(error, false);
+            } else {
+                getCustomerRequestErrorListener.onErrorResponse(error);
             }
         }
     };
