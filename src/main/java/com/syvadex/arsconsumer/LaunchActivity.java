@@ -87,6 +87,9 @@ public class LaunchActivity extends AppCompatActivity {
     private String[] mCurrentVersionArray;
     private String[] mLatestVersionArray;
     private boolean isServiceExist = false;
+    // A failed token request is sent again until this many have failed.
+    private static final int TOKEN_ATTEMPTS = 3;
+    private int tokenAttemptsFailed = 0;
 
     private FusedLocationProviderClient mFusedLocationClient;
     private LocationCallback mLocationCallback;
@@ -386,9 +389,14 @@ public class LaunchActivity extends AppCompatActivity {
 
             @Override
             public void onError(ARSSDKError arsSDKError) {
-                // On any error the whole token request is repeated with the same argument, with no
-                // count or delay.
-                getAccessToken(initResult);
+                // The whole token request is repeated with the same argument, up to TOKEN_ATTEMPTS
+                // in all. Then, as when initialization fails, only the customer care dialog is
+                // shown.
+                if (++tokenAttemptsFailed < TOKEN_ATTEMPTS) {
+                    getAccessToken(initResult);
+                } else {
+                    Utils.callCustomerCareDialog(LaunchActivity.this);
+                }
             }
         });
     }
