@@ -31,8 +31,9 @@ public class RescueDetailsConfirmationActivity extends AppCompatActivity {
       ((TextView) findViewById(R.id.tvConfirmedServiceType)).setText(presenter.getSelectedServiceType());
       ((TextView) findViewById(R.id.tvConfirmedRequestId)).setText(AppPreferenceHelper.getRescueRequestId(this));
 
-      // A validated member with benefits gets no price list, and so no cost lines.
-      if (presenter.getARSSDKServiceRequest().getServiceCost() != null) {
+      // A validated member with benefits gets no price list, and so no cost lines; nor does a
+      // service the list has no price for, whose base value the presenter gives as "null".
+      if (presenter.getARSSDKServiceRequest().getServiceCost() != null && !"null".equals(presenter.getBaseMilesValue())) {
          TextView tvBaseCost = (TextView) findViewById(R.id.tvConfirmedBaseCost);
          tvBaseCost.setText(formatCost(Double.valueOf(presenter.getBaseMilesValue())));
          if (presenter.getARSSDKServiceRequest().getSelectedServiceTypeId() == 3) {
