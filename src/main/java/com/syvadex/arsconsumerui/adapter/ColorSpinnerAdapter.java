@@ -34,6 +34,7 @@ public class ColorSpinnerAdapter extends ArrayAdapter<ColorListItem> {
         // Throws NullPointerException if the argument is null. Items are appended to the list held
         // in colorListItems.
         colorListItems.addAll(additionalColorListItems);
+        notifyDataSetChanged();
     }
 
     public View getCustomView(int position, View convertView, ViewGroup parent) {
@@ -77,6 +78,23 @@ public class ColorSpinnerAdapter extends ArrayAdapter<ColorListItem> {
 
     public int getItemCount() {
         return colorListItems != null ? colorListItems.size() : 0;
+    }
+
+    // The base adapter keeps the list given at construction, which may be null or replaced
+    // later; count, items and positions come from colorListItems, the list the rows show.
+    @Override
+    public int getCount() {
+        return getItemCount();
+    }
+
+    @Override
+    public ColorListItem getItem(int position) {
+        return colorListItems.get(position);
+    }
+
+    @Override
+    public int getPosition(ColorListItem item) {
+        return colorListItems.indexOf(item);
     }
 
     @Override
