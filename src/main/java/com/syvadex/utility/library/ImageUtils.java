@@ -14,7 +14,8 @@ public class ImageUtils
 	/**
 	 * Returns the input array itself when it is within maxKbSize * 1024 bytes. Otherwise it
 	 * decodes a downsampled copy near 800x600 and re-encodes it as JPEG at qualities 90, 80, ...
-	 * 10 until it fits. Returns null if the bytes cannot be decoded.
+	 * 10 until it fits, or gives the quality 10 copy if none does. Returns null if the bytes
+	 * cannot be decoded.
 	 */
 	public static byte[] compressToSizeInKb(byte[] image, int maxKbSize) throws IOException {
 		
@@ -37,10 +38,10 @@ public class ImageUtils
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bao);
 				while (bao.size() > maxImageSize) {
 					quality -= 10;
-					bao.reset();
 					if (quality < 10) {
 						break;
 					}
+					bao.reset();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bao);
 				}
 				sizedImage = bao.toByteArray();

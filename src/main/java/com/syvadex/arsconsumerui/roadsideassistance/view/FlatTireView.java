@@ -249,12 +249,11 @@ public class FlatTireView extends LinearLayout {
     }
 
     /**
-     * Drawable does not override equals, so this is an identity test against mCheckBoxOff. It
-     * works because setOptionImage stores that same instance. Any other background counts as
-     * selected.
+     * An identity test against mCheckBoxOff. It works because setOptionImage stores that same
+     * instance. Any other background counts as selected.
      */
     private void toggleTireOption(ImageView ibOption) {
-        if (getImage(ibOption).equals(mCheckBoxOff)) {
+        if (getImage(ibOption) == mCheckBoxOff) {
             setOptionImage(ibOption, mCheckBoxOn);
             mTotalTiresSelected++;
         } else {
