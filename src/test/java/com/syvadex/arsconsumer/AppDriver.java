@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,10 +23,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /** Drives the app as its user and host do: starts activities from the intents the app sends, answers permission prompts. */
 public final class AppDriver {
@@ -175,6 +185,37 @@ public final class AppDriver {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null ? null : dialog.findViewById(R.id.tvMessage);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** Runs the steps while no server can be reached: each new HTTPS connection fails at its handshake. */
+    public static void unreachable(Runnable steps) throws Exception {
+        TrustManagerFactory trustsNone = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        KeyStore empty = KeyStore.getInstance(KeyStore.getDefaultType());
+        empty.load(null, null);
+        trustsNone.init(empty);
+        SSLContext refusing = SSLContext.getInstance("TLS");
+        refusing.init(null, trustsNone.getTrustManagers(), null);
+        SSLSocketFactory usual = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(refusing.getSocketFactory());
+        try {
+            steps.run();
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(usual);
+        }
+    }
+
+    /** The device reports no data connection. */
+    public static void noConnection() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** The app shows one customer-care dialog at a time; one left open by an earlier test is gone with its activity. */
+    public static void noCareDialogOpen() throws Exception {
+        java.lang.reflect.Field shown = com.syvadex.arsconsumer.util.Utils.class.getDeclaredField("customerCareDialogShown");
+        shown.setAccessible(true);
+        shown.setBoolean(null, false);
     }
 
     /** A tenth of a second passes on the main looper. */

@@ -14,8 +14,6 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.FileReader;
 import java.util.Arrays;
@@ -110,14 +107,9 @@ public class LaunchTest {
 
     @Test
     public void noDataConnectionShowsTheCustomerCareDialog() throws Exception {
-        // the app shows one customer-care dialog at a time; one left open by an earlier test is gone with its activity
-        java.lang.reflect.Field shown = Utils.class.getDeclaredField("customerCareDialogShown");
-        shown.setAccessible(true);
-        shown.setBoolean(null, false);
+        AppDriver.noCareDialogOpen();
         Intent intent = AppDriver.launchIntent();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        AppDriver.noConnection();
         Activity launch = AppDriver.start(intent);
         DialogFragment careDialog = (DialogFragment) launch.getFragmentManager().findFragmentByTag("error_message");
         assertNotNull(careDialog);
@@ -125,6 +117,17 @@ public class LaunchTest {
         assertNotNull(launch.getFragmentManager().findFragmentByTag("dialog_error_message"));
         assertNull(AppDriver.nextStarted(launch, 1000));
         careDialog.getView().findViewById(R.id.bNegative).performClick();
+    }
+
+    @Test
+    public void tokenNeverGrantedEndsInTheCustomerCareDialog() throws Exception {
+        AppDriver.noCareDialogOpen();
+        AppDriver.unreachable(() -> {
+            Activity launch = AppDriver.start(AppDriver.launchIntent());
+            assertTrue(AppDriver.idleUntil(() -> launch.getFragmentManager().findFragmentByTag("error_message") != null, 10_000));
+            assertNull(AppDriver.nextStarted(launch, 1000));
+            ((DialogFragment) launch.getFragmentManager().findFragmentByTag("error_message")).getView().findViewById(R.id.bNegative).performClick();
+        });
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -26,12 +27,16 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.syvadex.ars.roadsideservices.models.response.ARSGetServiceCostResponse;
+import com.syvadex.arsconsumer.util.AppPreferenceHelper;
 import com.syvadex.arsconsumer.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -150,6 +155,55 @@ public class ServiceFlowTest {
         tap(care.findViewById(R.id.bNegative));
         assertNull(main.getFragmentManager().findFragmentByTag("error_message"));
         assertNull(AppDriver.nextStarted(main, 1000));
+    }
+
+    @Test
+    public void careDialogMissedWhileAwayShowsOnTheNextFailure() throws Exception {
+        AppDriver.noCareDialogOpen();
+        Activity home = AppDriver.home();
+        AppDriver.idleUntil(() -> find(home.getWindow().getDecorView(), "$") != null, 20_000);
+        AppDriver.tapRow(home, "Need Fuel");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted(home, 20_000)).setup();
+        MainActivity main = screen.get();
+        View requestService = submit(main, "4000000000000002");
+        requestService.performClick();
+        screen.pause().stop().saveInstanceState(new Bundle());
+        AppDriver.idleUntil(() -> false, 3000);
+        screen.restart().resume();
+        tap(main.findViewById(R.id.llAddVehicle));
+        View vehicle = sheet();
+        AppDriver.unreachable(() -> {
+            pick(vehicle.findViewById(R.id.spVehicleYear), "2018");
+            assertTrue(AppDriver.idleUntil(() -> main.getFragmentManager().findFragmentByTag("error_message") != null, 10_000));
+        });
+        tap(((DialogFragment) main.getFragmentManager().findFragmentByTag("error_message")).getView().findViewById(R.id.bNegative));
+    }
+
+    @Test
+    public void contactSheetClosedWhileItsCostIsOnTheWay() {
+        Activity main = service(AppDriver.home(), "Need Fuel");
+        locate(main);
+        addVehicle(main);
+        tap(main.findViewById(R.id.llContact));
+        Dialog sheet = AppDriver.dialog();
+        fillContact(sheet.getWindow().getDecorView(), "4111111111111111", true);
+        sheet.findViewById(R.id.btnConfirmContact).performClick();
+        sheet.cancel();
+        AppDriver.idleUntil(() -> false, 3000);
+        assertEquals("Jane Driver", text(main, R.id.addContact));
+    }
+
+    @Test
+    public void serviceThePriceListLeavesOutIsConfirmedWithoutCosts() {
+        Activity main = service(AppDriver.home(), "Need Fuel");
+        View requestService = submit(main, "4111111111111111");
+        ARSGetServiceCostResponse costs = AppPreferenceHelper.getARSServiceCostResponse(main);
+        costs.getServiceCosts().removeIf(cost -> cost.getServiceType().equals("gas"));
+        AppPreferenceHelper.setARSServiceCostResponse(main, costs);
+        tap(requestService);
+        Activity confirmation = AppDriver.follow(main);
+        assertEquals("Fuel Delivery", text(confirmation, R.id.tvConfirmedServiceType));
+        assertEquals(View.GONE, confirmation.findViewById(R.id.llConfirmedCosts).getVisibility());
     }
 
     @Test

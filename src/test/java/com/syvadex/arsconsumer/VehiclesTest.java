@@ -103,6 +103,21 @@ public class VehiclesTest {
     }
 
     @Test
+    public void listWithTheJavaServicesUnreachableStopsLoading() throws Exception {
+        Activity home = AppDriver.home();
+        AppPreferenceHelper.setMobileNumber(home, "8475550106");
+        Activity main = service(home, "Need Fuel");
+        tap(main.findViewById(R.id.llAddVehicle));
+        View sheet = dialog().getWindow().getDecorView();
+        AppDriver.unreachable(() -> {
+            tap(sheet.findViewById(R.id.btnGoToMyVehicles));
+            Activity list = AppDriver.follow(main);
+            assertTrue(AppDriver.idleUntil(() -> list.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE, 10_000));
+            assertEquals(View.VISIBLE, list.findViewById(R.id.emptyList).getVisibility());
+        });
+    }
+
+    @Test
     public void eleventhVehicleIsRefused() {
         Activity list = myVehicles("8475550103");
         assertEquals(10, rows(list));
@@ -176,6 +191,16 @@ public class VehiclesTest {
         AppDriver.idleUntil(() -> spinner.getCount() > 1, 10_000);
         AppDriver.idleUntil(() -> false, 500);
         pick(spinner, text);
+    }
+
+    @Test
+    public void yearPickedWithNoConnectionStopsLoading() {
+        Activity main = service(AppDriver.home(), "Need Fuel");
+        tap(main.findViewById(R.id.llAddVehicle));
+        View sheet = dialog().getWindow().getDecorView();
+        AppDriver.noConnection();
+        pick(sheet.findViewById(R.id.spVehicleYear), "2019");
+        assertEquals(View.GONE, sheet.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test
